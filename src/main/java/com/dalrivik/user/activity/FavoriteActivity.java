@@ -1,0 +1,207 @@
+package com.dalrivik.user.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.dalrivik.user.R;
+import com.dalrivik.user.adapter.FavoriteAdapter;
+import com.dalrivik.user.base.BaseActivity;
+import com.dalrivik.user.base.IntentParameter;
+import com.dalrivik.user.bean.BaseListBean;
+import com.dalrivik.user.bean.FavoriteItemBean;
+import com.dalrivik.user.http.CallBackListener;
+import com.dalrivik.user.http.CommonJSONCallBack;
+import com.dalrivik.user.http.CommonOkHttpClient;
+import com.dalrivik.user.http.CommonOkhttpRequest;
+import com.dalrivik.user.http.RequestParams;
+import com.dalrivik.user.listener.FavoriteClickListener;
+import com.dalrivik.user.utils.SharedPreferencesUtis;
+import com.dalrivik.user.view.SwipeItemLayout;
+import com.dalrivik.user.view.TitleView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Lists the user's favorites and lets a row be opened as a goods detail or swiped to delete.
+ */
+public class FavoriteActivity extends BaseActivity {
+    private RecyclerView recyclerView;
+    private TitleView titleView;
+    private FavoriteAdapter adapter;
+    private List<FavoriteItemBean> mList;
+
+    /**
+     * Codes 1 and 3 both refresh the list, after a delete and after loading; 2 reports a failed
+     * delete and 4 a failed load.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    Toast.makeText(FavoriteActivity.this, "删除收藏失败", Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 4:
+                    Toast.makeText(FavoriteActivity.this, "收藏列表获取失败", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void init(IntentParameter intent) {
+
+    }
+
+    @Override
+    public void bindLayout() {
+        setContentView(R.layout.activity_favorite);
+    }
+
+    @Override
+    public void bindView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView.setTitleName("我的收藏");
+        titleView.setRightname("");
+        // initlist must run before bindListener, since that attaches the click listener to the
+        // adapter created here.
+        initlist();
+        getList();
+    }
+
+    private void initlist() {
+        // The adapter holds this same list instance, so later add and remove calls on mList are
+        // what it displays after a refresh.
+        mList = new ArrayList();
+        adapter = new FavoriteAdapter(mList, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // Handles the swipe gesture that reveals each row's delete action.
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void bindListener() {
+        adapter.setOnitemClickLintener(new FavoriteClickListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                long l = mList.get(position).getGoodsId();
+                GoodDetailsActivity.startGoodsDetailsActivity(FavoriteActivity.this, l + "");
+            }
+
+            @Override
+            public void delete(int position) {
+                long l = mList.get(position).getGoodsId();
+                // The position is passed along so the row can be removed locally once the server
+                // confirms the delete.
+                cancleshoucang(l + "", position);
+            }
+        });
+    }
+
+    @Override
+    public void widgetClicker(View v) {
+
+    }
+
+    private void cancleshoucang(String id, int position) {
+        String userId = (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        Map contentMap = new ConcurrentHashMap();
+        contentMap.put("goodsId", id);
+        contentMap.put("userId", userId + "");
+        Request request = CommonOkhttpRequest.createPostRequest("/favorite/favorite/delete", new RequestParams(contentMap));
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
+                if (response.code() == 200) {
+                    try {
+                        response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // The captured position is used after the round trip; if the list changed in
+                    // the meantime, a different row could be removed or the index may be out of
+                    // range.
+                    mList.remove(position);
+                    handler.sendEmptyMessage(1);
+                } else {
+                    handler.sendEmptyMessage(2);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(2);
+                Log.i("tag", e.toString());
+            }
+        }));
+    }
+
+    private void getList() {
+        String userId = (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        ConcurrentHashMap contentMap = new ConcurrentHashMap();
+        RequestParams requestParams = new RequestParams(contentMap);
+        Request request = CommonOkhttpRequest.createGetRequest("/favorite/favorite/getAll/" + userId, requestParams);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
+
+                if (response.code() == 200) {
+                    String result = "";
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        BaseListBean<FavoriteItemBean> userBean = (BaseListBean<FavoriteItemBean>) JSON.parseObject(result, new TypeReference<BaseListBean<FavoriteItemBean>>() {
+                        });
+                        List<FavoriteItemBean> data = userBean.getData();
+                        // Loaded items are appended, so calling getList again without clearing
+                        // mList duplicates entries.
+                        mList.addAll(data);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // Message 3 is sent even when parsing throws, so the list refreshes with
+                    // whatever it already held.
+                    handler.sendEmptyMessage(3);
+                } else {
+                    handler.sendEmptyMessage(4);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(4);
+                Log.i("tag", e.toString());
+            }
+        }));
+    }
+
+}

@@ -1,0 +1,406 @@
+package com.dalrivik.user.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alipay.sdk.app.PayTask;
+import com.dalrivik.user.R;
+import com.dalrivik.user.activity.EditRefundActivity;
+import com.dalrivik.user.activity.OrderDetailsActivity;
+import com.dalrivik.user.adapter.OrderStatusAdapter;
+import com.dalrivik.user.bean.OrderStatusItemBean;
+import com.dalrivik.user.bean.PayInfoBean;
+import com.dalrivik.user.http.CallBackListener;
+import com.dalrivik.user.http.CommonJSONCallBack;
+import com.dalrivik.user.http.CommonOkHttpClient;
+import com.dalrivik.user.http.CommonOkhttpRequest;
+import com.dalrivik.user.http.RequestParams;
+import com.dalrivik.user.listener.OrderStausAdapterListener;
+import com.dalrivik.user.utils.SharedPreferencesUtis;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.dkzwm.smoothrefreshlayout.RefreshingListenerAdapter;
+import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
+import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
+import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
+
+import okhttp3.Response;
+
+/**
+ * Lists the signed-in user's orders for one status tab and pages older orders by a time cursor
+ * passed in the request path.
+ */
+public class OrderStatusFragment extends BaseFragment{
+
+    private SmoothRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    List<OrderStatusItemBean> list;
+    private String status;
+    private String paystatus;
+    private String time;
+    private static final int ALIPAY_RESULT = 0;
+    private static final int DEFAULT_ADDRESS = 1;
+    OrderStatusAdapter adapter;
+    /**
+     * Network callbacks may run off the main thread, so list refreshes, the end of the refresh
+     * spinner and toasts are posted here to run on the thread that created this handler.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // DEFAULT_ADDRESS is 1 and is used here only as the "list changed" signal after
+                // new orders were appended.
+                case DEFAULT_ADDRESS:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    refreshLayout.refreshComplete();
+                    break;
+                case 4:
+                    Toast.makeText(getContext(),"取消订单成功",Toast.LENGTH_SHORT).show();
+                    break;
+                case 5:
+                    Toast.makeText(getContext(),"取消订单失败",Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+    /**
+     * status selects the query in getData: "0" all, "1" non-pay, "2" paid, "3" refunds, "4"
+     * finished.
+     */
+    public OrderStatusFragment(String status) {
+        this.status=status;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        refreshLayout = (SmoothRefreshLayout) findViewById(R.id.smooth_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        initAdapter();
+    }
+    private void initAdapter() {
+
+        list = new ArrayList<>();
+        adapter = new OrderStatusAdapter(list, getContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The cursor is reset to now, so the first page holds the newest orders; the list is
+        // cleared first so a return to this tab does not append duplicates.
+        time = System.currentTimeMillis()+"";
+        if (list!=null){
+            list.clear();
+
+        }
+        getData(time);
+    }
+
+    @Override
+    protected void setListener() {
+        super.setListener();
+        // Mode 4 is passed straight to the refresh layout and is not explained here.
+        refreshLayout.setMode(4);
+        refreshLayout.setHeaderView(new ClassicHeader(getContext()));
+        refreshLayout.setFooterView(new ClassicFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
+            @Override
+            public void onRefreshBegin(boolean isRefresh) {
+                // A pull-down reloads from now; a pull-up uses the last loaded order's update time
+                // as the cursor for the next page.
+                if (isRefresh){
+                    if (list!=null){
+                        list.clear();
+                    }
+                    getData(System.currentTimeMillis()+"");
+                }else {
+                    // If the list is empty, this throws IndexOutOfBoundsException because size()-1
+                    // is -1.
+                    time=list.get(list.size()-1).getLastUpgradeTime();
+                    // The time text is turned into epoch milliseconds, because the request path
+                    // takes a numeric cursor.
+                    getData(getlongdata(time)+"");
+                }
+            }
+        });
+        adapter.setOnitemClickLintener(new OrderStausAdapterListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // position indexes list directly, so list must stay the same object the adapter
+                // holds.
+                OrderDetailsActivity.startOrderDetailsActivity(getContext(),list.get(position).getId()+"");
+            }
+
+            @Override
+            public void pay(int position) {
+                OrderStatusItemBean bean=list.get(position);
+                String total=bean.getTotal()+"";
+                getpayInfo(bean.getId()+"",total);
+            }
+
+            @Override
+            public void cancle(int position) {
+                OrderStatusItemBean bean=list.get(position);
+                cancleOrder(bean.getId()+"");
+            }
+
+            @Override
+            public void quit(int position) {
+                String id=list.get(position).getId()+"";
+                Intent intent=new Intent(getContext(), EditRefundActivity.class);
+                intent.putExtra("id",id);
+                getContext().startActivity(intent);
+            }
+        });
+    }
+
+    private void cancleOrder(String id) {
+        Map<String, String> map = new ConcurrentHashMap<>();
+        map.put("id",id);
+        RequestParams params = new RequestParams(map);
+        CommonOkhttpRequest request = CommonOkhttpRequest.createPostRequest("/order/cancel", params);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas",response.toString());
+                if (response.code()==200){
+                    try {
+                        // The body is read and discarded; a 200 status alone counts as success.
+                        response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // The list is cleared before the reload so the refreshed orders replace the
+                    // old ones rather than being appended.
+                    if (list!=null){
+                        list.clear();
+                    }
+                    getData(System.currentTimeMillis()+"");
+                    handler.sendEmptyMessage(4);
+                }else {
+                    handler.sendEmptyMessage(5);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(5);
+            }
+        }));
+    }
+
+    /**
+     * Parses "yyyy-MM-dd HH:mm:ss" in the device time zone, so "2020-01-02 03:04:05" gives that
+     * local instant in ms. On a parse failure date stays null and getTime() throws
+     * NullPointerException.
+     */
+    private long getlongdata(String time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date date = null;
+        try {
+            date = format.parse(time);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        long l= date.getTime();
+        return l;
+    }
+
+    /**
+     * Builds /order/buyer/{userid}/{paystatus}/{time}. If status is none of "0" to "4", paystatus
+     * keeps its previous value, which may still be null.
+     */
+    private void getData(String time) {
+        String id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
+        if (status.equals("0")){
+            paystatus="all";
+        }else if (status.equals("1")){
+            paystatus="non-pay";
+        }else if (status.equals("2")){
+            paystatus="paid";
+        }else if (status.equals("3")){
+            // Refunds use a separate endpoint, and getRefund reads the time field rather than this
+            // parameter. On a pull-up the two values match because the field was set just before
+            // the call.
+            getRefund();
+            return;
+        }else if (status.equals("4")){
+            paystatus="finished";
+        }
+        Map<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
+        CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/order/buyer/"+id+"/"+paystatus+"/"+time, params);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas",response.toString());
+                // The refresh spinner is stopped after 100 ms on any success callback, even on a
+                // non-200 response; onFailure never stops it.
+                handler.sendEmptyMessageDelayed(2, 100);
+                if (response.code()==200){
+                    // If reading the body fails, res stays "" and the parse in the next block
+                    // handles that case.
+                    String res = "";
+                    try {
+                        res = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        List<OrderStatusItemBean> orderStatusItemBean = JSON.parseArray(res, OrderStatusItemBean.class);
+                        // Rows are appended, not replaced; the callers clear the list first when a
+                        // fresh load is wanted.
+                        list.addAll(orderStatusItemBean);
+                        handler.sendEmptyMessage(DEFAULT_ADDRESS);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        }));
+    }
+    private void getRefund() {
+        String id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
+        Map<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
+        // The cursor comes from the time field; only pull-up and onResume assign it, so pull-down
+        // and post-cancel reloads reuse the older cursor.
+        CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/order/buyer/refund/"+id+"/"+time, params);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas",response.toString());
+                handler.sendEmptyMessageDelayed(2, 100);
+                if (response.code()==200){
+                    String res = "";
+                    try {
+                        res = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        List<OrderStatusItemBean> orderStatusItemBean = JSON.parseArray(res, OrderStatusItemBean.class);
+                        list.addAll(orderStatusItemBean);
+                        handler.sendEmptyMessage(DEFAULT_ADDRESS);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        }));
+    }
+    String payInfo;
+
+    private void getpayInfo(String id, String total) {
+        Map<String, String> map = new ConcurrentHashMap<>();
+        // Fixed display texts for the payment order; the amount and order id vary per item.
+        map.put("body","商品购买");
+        map.put("subject","示例商城");
+        map.put("totalAmount",total);
+        map.put("orderId",id);
+        RequestParams params = new RequestParams(map);
+        CommonOkhttpRequest request = CommonOkhttpRequest.createPostRequest("/pay/aliPay/prepayment", params);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                if (response.code()==200){
+                    String res = "";
+                    try {
+                        res = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        PayInfoBean bean = JSON.parseObject(res, new TypeReference<PayInfoBean>() {
+                        });
+                        // data holds the signed order string that payV2 takes as its input.
+                        payInfo=bean.getData();
+                        gotoAliPay(getActivity(),payInfo);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        }));
+    }
+    /**
+     * Any Alipay result, including a cancel or a failure, triggers a full reload, so order
+     * statuses are shown as the server reports them.
+     */
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == ALIPAY_RESULT) {
+                if (list!=null){
+                    list.clear();
+                }
+                getData(System.currentTimeMillis()+"");
+            }
+        }
+    };
+    public void gotoAliPay(final Activity activity, final String info) {
+        // The Alipay SDK call blocks, so it runs off the main thread
+        Runnable payRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // This uses getActivity() rather than the activity argument; if the fragment is
+                // detached before the thread runs, it is null.
+                PayTask alipay = new PayTask(getActivity());
+                // The true argument asks the SDK to show its loading UI while it waits for the
+                // payment to finish.
+                Map<String, String> result = alipay.payV2(info, true);
+                Message msg = new Message();
+                msg.what = ALIPAY_RESULT;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
+            }
+        };
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
+    }
+
+    @Override
+    protected int setLayoutResouceId() {
+        return R.layout.fragment_order_status;
+    }
+}
