@@ -349,7 +349,7 @@ public class GoodDetailsActivity extends BaseActivity {
         mPopWindow.setBackgroundDrawable(new BitmapDrawable());
         // The anchor view only supplies a window token; the popup is placed at the bottom, centred
         // horizontally.
-        mPopWindow.showAtLocation(findViewById(R.id.back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 //设置监听
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -68,6 +68,7 @@ public class LoginActivity extends BaseActivity {
         if (isLogin){
             startActivity(new Intent(this,MainActivity.class));
             finish();
+            isStop = true;
             return;
         }
         // Network callbacks may run off the main thread, so failure toasts are routed through this

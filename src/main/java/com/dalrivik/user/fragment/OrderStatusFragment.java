@@ -42,6 +42,7 @@ import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
 import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
 import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -183,7 +184,7 @@ public class OrderStatusFragment extends BaseFragment{
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("id",id);
         RequestParams params = new RequestParams(map);
-        CommonOkhttpRequest request = CommonOkhttpRequest.createPostRequest("/order/cancel", params);
+        Request request = CommonOkhttpRequest.createPostRequest("/order/cancel", params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -254,7 +255,7 @@ public class OrderStatusFragment extends BaseFragment{
         }
         Map<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
-        CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/order/buyer/"+id+"/"+paystatus+"/"+time, params);
+        Request request = CommonOkhttpRequest.createGetRequest("/order/buyer/"+id+"/"+paystatus+"/"+time, params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -295,7 +296,7 @@ public class OrderStatusFragment extends BaseFragment{
         RequestParams params = new RequestParams(map);
         // The cursor comes from the time field; only pull-up and onResume assign it, so pull-down
         // and post-cancel reloads reuse the older cursor.
-        CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/order/buyer/refund/"+id+"/"+time, params);
+        Request request = CommonOkhttpRequest.createGetRequest("/order/buyer/refund/"+id+"/"+time, params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -334,7 +335,7 @@ public class OrderStatusFragment extends BaseFragment{
         map.put("totalAmount",total);
         map.put("orderId",id);
         RequestParams params = new RequestParams(map);
-        CommonOkhttpRequest request = CommonOkhttpRequest.createPostRequest("/pay/aliPay/prepayment", params);
+        Request request = CommonOkhttpRequest.createPostRequest("/pay/aliPay/prepayment", params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -215,7 +216,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
         String id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
         Map<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
-        CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/cart/cart/getCartList/" + id, params);
+        Request request = CommonOkhttpRequest.createGetRequest("/cart/cart/getCartList/" + id, params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -340,7 +341,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("ids", s);
         RequestParams params = new RequestParams(map);
-        CommonOkhttpRequest request = CommonOkhttpRequest.createPostRequest("/cart/cart/delete", params);
+        Request request = CommonOkhttpRequest.createPostRequest("/cart/cart/delete", params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
