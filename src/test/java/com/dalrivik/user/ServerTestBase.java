@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,9 +45,20 @@ public abstract class ServerTestBase {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     protected BackendServer server;
 
+    /** Waits while another run on this machine holds the app's port. */
     @Before
-    public void startServer() {
-        server = BackendServer.start(URI.create(CommonOkhttpRequest.BASE_URL).getPort());
+    public void startServer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300_000;
+        while (server == null) {
+            try {
+                server = BackendServer.start(URI.create(CommonOkhttpRequest.BASE_URL).getPort());
+            } catch (UncheckedIOException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     @After
