@@ -76,7 +76,7 @@ public class SureOrderActivity extends BaseActivity {
                     finish();
                     break;
                 case DEFAULT_ADDRESS:
-                    tv_sel_address_litter.setText(bean.getProvince()+bean.getCity()+bean.getArea()+bean.getCity()+bean.getValue());
+                    tv_sel_address_litter.setText(bean.getProvince()+bean.getCity()+bean.getArea()+bean.getStreet()+bean.getValue());
                     tv_person.setText(bean.getName()+" "+bean.getPhone());
                  break;
                 default:
@@ -196,7 +196,7 @@ public class SureOrderActivity extends BaseActivity {
             bean.setSummary(goodsTitle);
         }
         bean.setParent_order_id(0);
-        bean.setAddress(this.bean.getProvince()+this.bean.getCity()+this.bean.getArea()+this.bean.getCity()+this.bean.getValue());
+        bean.setAddress(this.bean.getProvince()+this.bean.getCity()+this.bean.getArea()+this.bean.getStreet()+this.bean.getValue());
         List<CreateOrderItemBean> list =new ArrayList<>();
         for(CarlistBean bean4:allList){
             list.add(new CreateOrderItemBean(
