@@ -245,10 +245,8 @@ public class OrderStatusFragment extends BaseFragment{
         }else if (status.equals("2")){
             paystatus="paid";
         }else if (status.equals("3")){
-            // Refunds use a separate endpoint, and getRefund reads the time field rather than this
-            // parameter. On a pull-up the two values match because the field was set just before
-            // the call.
-            getRefund();
+            // Refunds use a separate endpoint with the same time cursor.
+            getRefund(time);
             return;
         }else if (status.equals("4")){
             paystatus="finished";
@@ -290,12 +288,10 @@ public class OrderStatusFragment extends BaseFragment{
             }
         }));
     }
-    private void getRefund() {
+    private void getRefund(String time) {
         String id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
         Map<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
-        // The cursor comes from the time field; only pull-up and onResume assign it, so pull-down
-        // and post-cancel reloads reuse the older cursor.
         Request request = CommonOkhttpRequest.createGetRequest("/order/buyer/refund/"+id+"/"+time, params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
