@@ -109,8 +109,8 @@ public class AddAddressActivity extends BaseActivity {
     private List<ISelectAble> list3 = new ArrayList<>();
     private List<ISelectAble> list4 = new ArrayList<>();
     /**
-     * Set when the city request returns an empty list, which marks a single-level municipality. It
-     * is never reset, so it stays true for later picks in the same screen.
+     * Set by each city request: true when it returns an empty list, which marks a single-level
+     * municipality.
      */
     private boolean iszhishi = false;
     private long id;
@@ -440,11 +440,12 @@ public class AddAddressActivity extends BaseActivity {
                         BaseListBean<ProvinceBean> data = JSON.parseObject(datas, new TypeReference<BaseListBean<ProvinceBean>>() {
                         });
                         List<ProvinceBean> list = data.getData();
+                        list2.clear();
                         // An empty city list means the province has no city level. A single
                         // placeholder entry named after the province is added, with city code
                         // "01", so the area lookup can still use province/city.
+                        iszhishi = list.size() == 0;
                         if (list.size() == 0) {
-                            iszhishi = true;
                             city = "01";
                             list2.add(new ISelectAble() {
                                 @Override
@@ -524,6 +525,7 @@ public class AddAddressActivity extends BaseActivity {
                         BaseListBean<ProvinceBean> data = JSON.parseObject(datas, new TypeReference<BaseListBean<ProvinceBean>>() {
                         });
                         List<ProvinceBean> list = data.getData();
+                        list3.clear();
                         for (ProvinceBean bean : list) {
                             list3.add(new ISelectAble() {
                                 @Override
@@ -576,6 +578,7 @@ public class AddAddressActivity extends BaseActivity {
                         BaseListBean<ProvinceBean> data = JSON.parseObject(datas, new TypeReference<BaseListBean<ProvinceBean>>() {
                         });
                         List<ProvinceBean> list = data.getData();
+                        list4.clear();
                         for (ProvinceBean bean : list) {
                             list4.add(new ISelectAble() {
                                 @Override

@@ -332,8 +332,8 @@ public class ChangeAddressActivity extends BaseActivity {
     private String city = "";
     private String area = "";
     /**
-     * Set once getCity returns no cities; after that the second selected level is treated as a
-     * placeholder.
+     * Set by each getCity answer: true when it returns no cities, and the second selected level
+     * is then treated as a placeholder.
      */
     private boolean iszhishi = false;
 
@@ -378,9 +378,7 @@ public class ChangeAddressActivity extends BaseActivity {
         } else {
             isDefault = 0;
         }
-        // getIsDefault is compared against a boxed Integer here, while setData compares it with
-        // the string "1".
-        if (!bean.getIsDefault().equals(isDefault)) {
+        if (!bean.getIsDefault().equals(isDefault + "")) {
             map.put("isDefault", isDefault + "");
         }
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/address/address/update", new RequestParams(map)), new CommonJSONCallBack(new CallBackListener() {
@@ -489,11 +487,12 @@ public class ChangeAddressActivity extends BaseActivity {
                     try {
                         List<ProvinceBean> datas = JSON.parseObject(s, new TypeReference<BaseListBean<ProvinceBean>>() {
                         }).getData();
+                        list2.clear();
                         // An empty city list means the province has no city level: a single item
                         // named after the last tapped province is added, with city code "01", so
                         // the selector can still go down to areas.
+                        iszhishi = datas.size() == 0;
                         if (datas.size() == 0) {
-                            iszhishi = true;
                             // This code is also the city used in the getArea path when the
                             // placeholder is chosen.
                             city = "01";
@@ -574,6 +573,7 @@ public class ChangeAddressActivity extends BaseActivity {
                     try {
                         List<ProvinceBean> datas = JSON.parseObject(s, new TypeReference<BaseListBean<ProvinceBean>>() {
                         }).getData();
+                        list3.clear();
                         for (ProvinceBean bean : datas) {
                             list3.add(new ISelectAble() {
                                 @Override
@@ -631,6 +631,7 @@ public class ChangeAddressActivity extends BaseActivity {
                     try {
                         List<ProvinceBean> datas = JSON.parseObject(s, new TypeReference<BaseListBean<ProvinceBean>>() {
                         }).getData();
+                        list4.clear();
                         for (ProvinceBean bean : datas) {
                             list4.add(new ISelectAble() {
                                 @Override
