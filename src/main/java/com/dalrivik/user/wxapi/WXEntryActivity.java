@@ -14,6 +14,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The WeChat app starts this screen with its reply in the extras; hand it on.
+        onResp(new SendAuth.Resp(getIntent().getExtras()));
     }
 
     @Override
