@@ -151,7 +151,7 @@ public class SearchResultActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 DataBean dataBean = mList.get(position);
                 Intent intent = new Intent(SearchResultActivity.this, GoodDetailsActivity.class);
-                intent.putExtra("keyid", dataBean.getId());
+                intent.putExtra("id", dataBean.getId() + "");
                 startActivity(intent);
             }
         });
