@@ -42,7 +42,7 @@ public class CartTest extends OrderTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.activity_chooser_page_shapping).performClick();
         waitTimed(() -> main.mContent instanceof ShoppingFragment && main.mContent.getView() != null
-                && count(main.mContent.getView().findViewById(R.id.recycle_view)) == goodsAndNum.length / 2);
+                && Ui.count(main.mContent.getView().findViewById(R.id.recycle_view)) == goodsAndNum.length / 2);
         page = main.mContent.getView();
         list = page.findViewById(R.id.recycle_view);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -128,7 +128,7 @@ public class CartTest extends OrderTestBase {
 
         clickInRow(0, R.id.checkbox);
         page.findViewById(R.id.tv_result).performClick();
-        waitTimed(() -> count(list) == 1);
+        waitTimed(() -> Ui.count(list) == 1);
         assertEquals(0, serverNum(101));
         assertEquals(1, serverNum(102));
         assertEquals("海南香蕉 3斤装", text(row(list, 0), R.id.tv_name));

@@ -69,9 +69,9 @@ public class ConfirmOrderTest extends OrderTestBase {
         assertEquals("共计5件商品", text(bottom, R.id.tv_count));
         assertEquals("总计: ￥143.0", text(bottom, R.id.tv_price));
         RecyclerView list = sure.findViewById(R.id.recycle_view);
-        assertEquals(3, count(list));
+        assertEquals(3, Ui.count(list));
         sure.findViewById(R.id.tv_show_more).performClick();
-        assertEquals(4, count(list));
+        assertEquals(4, Ui.count(list));
         assertEquals("砀山酥梨 5斤装", text(row(list, 3), R.id.tv_name));
         assertEquals("x2", text(row(list, 1), R.id.tv_count));
 
@@ -104,7 +104,7 @@ public class ConfirmOrderTest extends OrderTestBase {
         assertEquals("1", pick.intent.getStringExtra("from"));
         AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick.intent).setup().get();
         RecyclerView list = addresses.findViewById(R.id.recycle_view);
-        waitTimed(() -> count(list) == 2);
+        waitTimed(() -> Ui.count(list) == 2);
         View second = row(list, 1);
         assertEquals("李四", text(second, R.id.tv_name));
         second.performClick();

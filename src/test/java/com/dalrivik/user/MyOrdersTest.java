@@ -45,13 +45,13 @@ public class MyOrdersTest extends OrderTestBase {
     /** Selects the tab and waits for its list to hold that many orders. */
     private RecyclerView showTab(int tab, int rows) {
         ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        waitTimed(() -> list(tab) != null && count(list(tab)) == rows);
+        waitTimed(() -> list(tab) != null && Ui.count(list(tab)) == rows);
         return list(tab);
     }
 
     private static List<String> column(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < count(list); i++) {
+        for (int i = 0; i < Ui.count(list); i++) {
             texts.add(text(row(list, i), id));
         }
         return texts;
@@ -103,21 +103,21 @@ public class MyOrdersTest extends OrderTestBase {
 
         RecyclerView all = showTab(0, 10);
         row(all, 9);
-        drag((View) all.getParent(), -600);
-        waitTimed(() -> count(all) == 11);
+        Ui.drag((View) all.getParent(), 100, 400, 0, -600);
+        waitTimed(() -> Ui.count(all) == 11);
         assertEquals("￥1.0", text(row(all, 10), R.id.tv_price));
 
         RecyclerView refunds = showTab(3, 10);
         assertEquals("￥11.0", text(row(refunds, 0), R.id.tv_price));
         row(refunds, 9);
-        drag((View) refunds.getParent(), -600);
-        waitTimed(() -> count(refunds) == 11);
+        Ui.drag((View) refunds.getParent(), 100, 400, 0, -600);
+        waitTimed(() -> Ui.count(refunds) == 11);
         assertEquals("￥1.0", text(row(refunds, 10), R.id.tv_price));
 
         order(userId, "requesting-refund", 12, LINE);
         row(refunds, 0);
-        drag((View) refunds.getParent(), 600);
-        waitTimed(() -> count(refunds) == 10 && text(row(refunds, 0), R.id.tv_price).equals("￥12.0"));
+        Ui.drag((View) refunds.getParent(), 100, 400, 0, 600);
+        waitTimed(() -> Ui.count(refunds) == 10 && text(row(refunds, 0), R.id.tv_price).equals("￥12.0"));
         assertEquals("￥3.0", text(row(refunds, 9), R.id.tv_price));
     }
 
@@ -133,13 +133,13 @@ public class MyOrdersTest extends OrderTestBase {
         assertEquals("￥20.0", text(row(unpaid, 0), R.id.tv_price));
         row(unpaid, 0).findViewById(R.id.tv_pay).performClick();
         waitForToast("取消订单成功");
-        waitTimed(() -> count(unpaid) == 1);
+        waitTimed(() -> Ui.count(unpaid) == 1);
         assertEquals("cancel", mode(second));
 
         // paying asks the billing service, which answers unpaid; the list is then loaded again
         String later = order(userId, "non-pay", 40, LINE);
         row(unpaid, 0).findViewById(R.id.tv_cancel).performClick();
-        waitTimed(() -> count(unpaid) == 2);
+        waitTimed(() -> Ui.count(unpaid) == 2);
         assertEquals("￥40.0", text(row(unpaid, 0), R.id.tv_price));
         assertEquals("non-pay", mode(first));
         assertEquals("non-pay", mode(later));
@@ -159,7 +159,7 @@ public class MyOrdersTest extends OrderTestBase {
         controller.resume();
         assertEquals(Arrays.asList("退款中"), column(showTab(3, 1), R.id.tv_status));
         settle();
-        assertEquals(0, count(showTab(2, 0)));
+        assertEquals(0, Ui.count(showTab(2, 0)));
 
         // the same request again is refused: the order is no longer paid
         EditRefundActivity again = Robolectric.buildActivity(EditRefundActivity.class, refundIntent).setup().get();

@@ -53,11 +53,11 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals("王五 13900000000", text(details, R.id.tv_person));
 
         RecyclerView list = details.findViewById(R.id.recycle_view);
-        assertEquals(3, count(list));
+        assertEquals(3, Ui.count(list));
         assertEquals("x 2", text(row(list, 1), R.id.tv_count));
         assertEquals("￥5.0", text(row(list, 1), R.id.tv_price));
         details.findViewById(R.id.tv_show_more).performClick();
-        assertEquals(4, count(list));
+        assertEquals(4, Ui.count(list));
         assertEquals(View.GONE, details.findViewById(R.id.tv_show_more).getVisibility());
         row(list, 3).performClick();
         Intent next = nextStarted(details);

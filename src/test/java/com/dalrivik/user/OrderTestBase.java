@@ -3,8 +3,6 @@ package com.dalrivik.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,17 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalrivik.user.http.CommonOkhttpRequest;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** What the cart and order tests share: the app's delayed messages, list rows, pulls, orders. */
 public abstract class OrderTestBase extends ServerTestBase {
@@ -48,21 +38,6 @@ public abstract class OrderTestBase extends ServerTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    protected static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
-
-    /** A finger drag on the view from its middle, dy down (positive) or up (negative), then let go. */
-    protected static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = 400;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, y + dy, 0));
-    }
-
     /** Creates an order on the server as the app would send it, with lines of {goodsId, quantity, price}; returns its id. */
     protected static String order(String userId, String mode, double total, Object[]... lines) {
         JSONObject o = new JSONObject();
@@ -86,13 +61,7 @@ public abstract class OrderTestBase extends ServerTestBase {
         }
         o.put("count", count);
         o.put("details", details);
-        Request request = new Request.Builder().url(CommonOkhttpRequest.BASE_URL + "/order/create")
-                .post(RequestBody.create(MediaType.parse("application/json"), o.toJSONString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string()).getString("id");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return JSON.parseObject(postJson("/order/create", o)).getString("id");
     }
 
     protected static String mode(String orderId) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalrivik.user.http.CommonOkHttpClient;
 import com.dalrivik.user.http.CommonOkhttpRequest;
 import com.dalrivik.user.utils.SharedPreferencesUtis;
 
@@ -22,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -85,10 +88,21 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Lets calls in flight answer when there is nothing on screen to wait for. */
+    /**
+     * Waits until the app's calls in flight have answered and the main looper has run what they
+     * posted, for calls that change nothing on screen to wait for.
+     */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        Dispatcher dispatcher;
+        try {
+            Field client = CommonOkHttpClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForToast(String text) {
@@ -124,8 +138,7 @@ public abstract class ServerTestBase {
         JSONObject user = new JSONObject();
         user.put("mobile", phone);
         user.put("password", password);
-        call(new Request.Builder().url(CommonOkhttpRequest.BASE_URL + "/user/sign-on")
-                .post(RequestBody.create(MediaType.parse("application/json"), user.toJSONString())));
+        postJson("/user/sign-on", user);
         JSONObject login = JSON.parseObject(post("/user/sign-in", Map.of("mobile", phone, "password", password)));
         String userid = login.getJSONObject("passport").getString("id");
         SharedPreferencesUtis.setParam(RuntimeEnvironment.getApplication(), "token", login.getString("token_code"));
@@ -140,6 +153,12 @@ public abstract class ServerTestBase {
         FormBody.Builder body = new FormBody.Builder();
         form.forEach(body::add);
         return call(new Request.Builder().url(CommonOkhttpRequest.BASE_URL + path).post(body.build()));
+    }
+
+    /** A JSON POST straight to the server, as the app's creatorder sends; returns the body. */
+    protected static String postJson(String path, JSONObject body) {
+        return call(new Request.Builder().url(CommonOkhttpRequest.BASE_URL + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())));
     }
 
     protected static String get(String path) {

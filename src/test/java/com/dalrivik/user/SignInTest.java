@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +18,6 @@ import com.dalrivik.user.activity.ForgitSettingActivity;
 import com.dalrivik.user.activity.LoginActivity;
 import com.dalrivik.user.activity.SetPwdActivity;
 import com.dalrivik.user.activity.YanzhengActivity;
-import com.dalrivik.user.http.CommonOkHttpClient;
 import com.dalrivik.user.utils.SharedPreferencesUtis;
 
 import org.junit.Test;
@@ -28,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /**
  * Job 2 password sign-in, job 3 code sign-in and sign-up, job 4 forgotten password: each from
@@ -69,13 +62,13 @@ public class SignInTest extends ServerTestBase {
         type(login, R.id.yanzheng_tv, "13800000001");
         login.findViewById(R.id.login).performClick();
         assertEquals("请输入密码或者正确的密码", ShadowToast.getTextOfLatestToast());
-        callsAnswered();
+        settle();
         assertNull(nextStarted(login));
 
         type(login, R.id.pwd_etv, "wrong");
         login.findViewById(R.id.login).performClick();
         waitForToast("登录失败");
-        callsAnswered();
+        settle();
         assertNull(nextStarted(login));
         assertFalse(login.isFinishing());
         assertFalse((Boolean) SharedPreferencesUtis.getParam(app(), "isLogin", false));
@@ -91,7 +84,7 @@ public class SignInTest extends ServerTestBase {
 
         YanzhengActivity code = Robolectric.buildActivity(YanzhengActivity.class, toCode).setup().get();
         assertEquals("验证码已发送到+13900000002", text(code, R.id.yanzheng));
-        callsAnswered();
+        settle();
         String right = server.lastCode("13900000002");
         type(code, R.id.edit_text, right.equals("1111") ? "2222" : "1111");
         assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
@@ -122,15 +115,15 @@ public class SignInTest extends ServerTestBase {
         type(login, R.id.yanzheng_tv, "1280000000");
         login.findViewById(R.id.login).performClick();
         assertEquals(BAD_PHONE, ShadowToast.getTextOfLatestToast());
-        callsAnswered();
+        settle();
         assertNull(nextStarted(login));
         Intent toCode = askCode(login, "13800000001");
 
         YanzhengActivity code = Robolectric.buildActivity(YanzhengActivity.class, toCode).setup().get();
-        callsAnswered();
+        settle();
         String first = server.lastCode("13800000001");
         code.findViewById(R.id.tv_reget_code).performClick();
-        callsAnswered();
+        settle();
         String second = server.lastCode("13800000001");
         if (!first.equals(second)) {
             type(code, R.id.edit_text, first);
@@ -167,7 +160,7 @@ public class SignInTest extends ServerTestBase {
         assertEquals("13800000001", toCode[0].getStringExtra("phone"));
 
         ForgitCodeActivity code = Robolectric.buildActivity(ForgitCodeActivity.class, toCode[0]).setup().get();
-        callsAnswered();
+        settle();
         String right = server.lastCode("13800000001");
         type(code, R.id.edit_text, right.equals("1111") ? "2222" : "1111");
         assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
@@ -229,16 +222,4 @@ public class SignInTest extends ServerTestBase {
     }
 
     /** Waits until the app's OkHttp calls have all answered and their Handler messages have run. */
-    private static void callsAnswered() {
-        Dispatcher dispatcher;
-        try {
-            Field client = CommonOkHttpClient.class.getDeclaredField("client");
-            client.setAccessible(true);
-            dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
