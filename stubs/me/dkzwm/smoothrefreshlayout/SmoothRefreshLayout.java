@@ -5,10 +5,12 @@ package me.dkzwm.smoothrefreshlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Holds one content view, plus the header (above it) and the footer (below it) that the app sets.
@@ -25,15 +27,29 @@ import android.view.ViewGroup;
  */
 public class SmoothRefreshLayout extends ViewGroup {
 
-    /** What a header or footer shows; the layout tells it each change. */
-    public interface StatusView {
-        void onStatusChanged(int status);
-    }
-
     public static final int STATUS_PULL = 0;
     public static final int STATUS_RELEASE = 1;
     public static final int STATUS_WORKING = 2;
     public static final int STATUS_COMPLETE = 3;
+
+    /** A header or footer: shows the word of each status that the layout tells it. */
+    public static class StatusText extends TextView {
+        private final String[] words;
+
+        /** The words of STATUS_PULL, STATUS_RELEASE, STATUS_WORKING and STATUS_COMPLETE. */
+        public StatusText(Context context, String... words) {
+            super(context);
+            this.words = words;
+            int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+            setPadding(pad, pad, pad, pad);
+            setGravity(Gravity.CENTER);
+            onStatusChanged(STATUS_PULL);
+        }
+
+        void onStatusChanged(int status) {
+            setText(words[status]);
+        }
+    }
 
     private static final int MODE_REFRESH = 1;
     private static final int MODE_LOAD_MORE = 2;
@@ -225,8 +241,8 @@ public class SmoothRefreshLayout extends ViewGroup {
     }
 
     private void setStatus(View view, int status) {
-        if (view instanceof StatusView) {
-            ((StatusView) view).onStatusChanged(status);
+        if (view instanceof StatusText) {
+            ((StatusText) view).onStatusChanged(status);
         }
     }
 
