@@ -84,13 +84,7 @@ public class SignInTest extends ServerTestBase {
 
         YanzhengActivity code = Robolectric.buildActivity(YanzhengActivity.class, toCode).setup().get();
         assertEquals("验证码已发送到+13900000002", text(code, R.id.yanzheng));
-        settle();
-        String right = server.lastCode("13900000002");
-        type(code, R.id.edit_text, right.equals("1111") ? "2222" : "1111");
-        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted(code));
-        type(code, R.id.edit_text, right);
-        Intent toPwd = nextStarted(code);
+        Intent toPwd = wrongThenRightCode(code, "13900000002");
         assertEquals(SetPwdActivity.class.getName(), toPwd.getComponent().getClassName());
         assertEquals("13900000002", toPwd.getStringExtra("phone"));
         assertTrue(code.isFinishing());
@@ -160,13 +154,7 @@ public class SignInTest extends ServerTestBase {
         assertEquals("13800000001", toCode[0].getStringExtra("phone"));
 
         ForgitCodeActivity code = Robolectric.buildActivity(ForgitCodeActivity.class, toCode[0]).setup().get();
-        settle();
-        String right = server.lastCode("13800000001");
-        type(code, R.id.edit_text, right.equals("1111") ? "2222" : "1111");
-        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted(code));
-        type(code, R.id.edit_text, right);
-        Intent toSetting = nextStarted(code);
+        Intent toSetting = wrongThenRightCode(code, "13800000001");
         assertEquals(ForgitSettingActivity.class.getName(), toSetting.getComponent().getClassName());
         assertEquals("13800000001", toSetting.getStringExtra("phone"));
 
@@ -193,6 +181,17 @@ public class SignInTest extends ServerTestBase {
         assertEquals(phone, started[0].getStringExtra("phone"));
         assertEquals(server.lastCode(phone), started[0].getStringExtra("code"));
         return started[0];
+    }
+
+    /** Types a wrong code (toasts 验证失败, opens nothing), then the sent one; gives what that opens. */
+    private Intent wrongThenRightCode(Activity code, String phone) {
+        settle();
+        String right = server.lastCode(phone);
+        type(code, R.id.edit_text, right.equals("1111") ? "2222" : "1111");
+        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(code));
+        type(code, R.id.edit_text, right);
+        return nextStarted(code);
     }
 
     private String register(String phone, String password) {
