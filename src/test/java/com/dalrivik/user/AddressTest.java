@@ -205,9 +205,11 @@ public class AddressTest extends ServerTestBase {
         AddressActivity list = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
         rows(list, count).get(row).findViewById(R.id.iv_edit).performClick();
         Intent edit = nextStarted(list);
-        ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class, edit).setup().get();
-        waitFor(() -> !text(change, R.id.et_name).isEmpty());
-        return change;
+        // Its load answers before the first layout, where the switch takes a state without telling
+        // its listener.
+        ActivityController<ChangeAddressActivity> change = Robolectric.buildActivity(ChangeAddressActivity.class, edit).create();
+        waitFor(() -> !text(change.get(), R.id.et_name).isEmpty());
+        return change.start().postCreate(null).resume().visible().get();
     }
 
     @Test

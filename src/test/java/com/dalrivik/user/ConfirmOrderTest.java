@@ -114,5 +114,12 @@ public class ConfirmOrderTest extends OrderTestBase {
         shadowOf(sure).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertEquals("广东省深圳市南山区科技园1号", text(sure, R.id.tv_sel_address_litter));
         assertEquals("李四 13933334444", text(sure, R.id.tv_person));
+
+        sure.findViewById(R.id.tv_send).performClick();
+        Intent[] started = new Intent[1];
+        waitForStart(sure, OrderDetailsActivity.class, started);
+        JSONObject order = JSON.parseObject(get("/order/" + started[0].getStringExtra("orderid")));
+        assertEquals("李四 13933334444 广东省深圳市南山区科技园1号", String.join(" ", order.getString("linkman"),
+                order.getString("mobile"), order.getString("address")));
     }
 }

@@ -162,7 +162,7 @@ public class SignInTest extends ServerTestBase {
         type(setting, R.id.et_pwd, "newpass");
         setting.findViewById(R.id.login).performClick();
         waitForStart(setting, MainActivity.class, new Intent[1]);
-        waitFor(() -> setting.isFinishing() && login.isFinishing());
+        waitFor(() -> setting.isFinishing() && login.isFinishing() && forgit.isFinishing());
         assertEquals(id, pref("userid", ""));
         assertTrue((Boolean) SharedPreferencesUtis.getParam(app(), "isLogin", false));
         post("/user/sign-in", Map.of("mobile", "13800000001", "password", "newpass"));

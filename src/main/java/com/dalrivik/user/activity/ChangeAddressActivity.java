@@ -121,7 +121,7 @@ public class ChangeAddressActivity extends BaseActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // The switch is inverted against isDefault: switch on means ischeck false, which
                 // getdata turns into isDefault 0; setData mirrors this by unchecking the switch
-                // when the stored value is "1".
+                // and setting ischeck when the stored value is "1".
                 ischeck = !isChecked;
             }
         });
@@ -751,6 +751,7 @@ public class ChangeAddressActivity extends BaseActivity {
         area = bean.getArea();
         String address = province + " " + city + " " + area + " ";
         tv_address.setText(address);
+        ischeck = bean.getIsDefault().equals("1");
         if (bean.getIsDefault().equals("1")) {
             switchButton.setChecked(false);
         } else {

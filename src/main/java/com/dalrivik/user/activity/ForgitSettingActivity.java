@@ -157,6 +157,7 @@ public class ForgitSettingActivity extends BaseActivity {
                                 SharedPreferencesUtis.setParam(ForgitSettingActivity.this, "isLogin", true);
                                 startActivity(new Intent(ForgitSettingActivity.this, MainActivity.class));
                                 AppManager.getAppManager().finishActivity(LoginActivity.class);
+                                AppManager.getAppManager().finishActivity(ForgitActivity.class);
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -173,6 +173,16 @@ public class SureOrderActivity extends BaseActivity {
           String road = data.getStringExtra("getStreet");
           String name = data.getStringExtra("getName");
           String phone = data.getStringExtra("getPhone");
+            if (bean == null) {
+                bean = new AddressItemBean();
+            }
+            bean.setProvince(province);
+            bean.setCity(city);
+            bean.setArea(area);
+            bean.setStreet(road);
+            bean.setValue(value);
+            bean.setName(name);
+            bean.setPhone(phone);
             tv_sel_address_litter.setText(province+city+area+road+value);
             tv_person.setText(name+" "+phone);
         }
