@@ -20,6 +20,7 @@ import com.dalrivik.user.fragment.ShoppingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,7 @@ import java.util.Map;
 public class CartTest extends OrderTestBase {
 
     private String userId;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View page;
     private RecyclerView list;
@@ -39,7 +41,8 @@ public class CartTest extends OrderTestBase {
             post("/cart/cart/create", Map.of("goodsId", "" + goodsAndNum[i], "userId", userId,
                     "goodsNum", "" + goodsAndNum[i + 1]));
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.activity_chooser_page_shapping).performClick();
         waitTimed(() -> main.mContent instanceof ShoppingFragment && main.mContent.getView() != null
                 && Ui.count(main.mContent.getView().findViewById(R.id.recycle_view)) == goodsAndNum.length / 2);
@@ -76,12 +79,16 @@ public class CartTest extends OrderTestBase {
         waitForToast("商品不能再减少了");
         assertEquals("1", text(row(list, 0), R.id.tv_count));
 
+        clickInRow(0, R.id.checkbox);
         clickInRow(0, R.id.tv_add);
         assertEquals("2", text(row(list, 0), R.id.tv_count));
+        assertEquals("总计：    59.80元", text(page, R.id.tv_count));
         waitFor(() -> serverNum(101) == 2);
 
+        clickInRow(1, R.id.checkbox);
         clickInRow(1, R.id.tv_delete);
         assertEquals("1", text(row(list, 1), R.id.tv_count));
+        assertEquals("总计：    72.60元", text(page, R.id.tv_count));
         waitFor(() -> serverNum(102) == 1);
         settle();
         assertEquals(2, serverNum(101));
@@ -117,6 +124,18 @@ public class CartTest extends OrderTestBase {
         assertEquals(2, lines.size());
         assertEquals(104, lines.get(1).getGoodsId());
         assertEquals(2, lines.get(1).getGoodsNum());
+
+        // Back from checkout the cart reloads, with a line added meanwhile: the list changes only
+        // when the main thread shows it, and then nothing is ticked.
+        post("/cart/cart/create", Map.of("goodsId", "105", "userId", userId, "goodsNum", "1"));
+        controller.pause().resume();
+        for (long end = System.currentTimeMillis() + 10_000; !answered() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        assertEquals(2, Ui.count(list));
+        waitTimed(() -> Ui.count(list) == 3);
+        assertEquals("总计：    0.00元", text(page, R.id.tv_count));
+        assertFalse(selectAll().isChecked());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class ConfirmOrderTest extends OrderTestBase {
         assertEquals(4, Ui.count(list));
         assertEquals("砀山酥梨 5斤装", text(row(list, 3), R.id.tv_name));
         assertEquals("x2", text(row(list, 1), R.id.tv_count));
+        assertEquals("￥36.00", text(row(list, 1), R.id.tv_price));
 
         sure.findViewById(R.id.tv_send).performClick();
         Intent[] started = new Intent[1];

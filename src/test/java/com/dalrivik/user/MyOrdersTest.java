@@ -159,7 +159,11 @@ public class MyOrdersTest extends OrderTestBase {
         controller.resume();
         assertEquals(Arrays.asList("退款中"), column(showTab(3, 1), R.id.tv_status));
         settle();
-        assertEquals(0, Ui.count(showTab(2, 0)));
+        RecyclerView paidTab = showTab(2, 0);
+        // a pull-up on the now empty tab loads it as a pull-down does
+        Ui.drag((View) paidTab.getParent(), 100, 400, 0, -600);
+        settle();
+        assertEquals(0, Ui.count(paidTab));
 
         // the same request again is refused: the order is no longer paid
         EditRefundActivity again = Robolectric.buildActivity(EditRefundActivity.class, refundIntent).setup().get();

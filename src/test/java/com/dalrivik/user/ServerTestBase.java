@@ -93,6 +93,12 @@ public abstract class ServerTestBase {
      * posted, for calls that change nothing on screen to wait for.
      */
     protected static void settle() {
+        waitFor(ServerTestBase::answered);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app's calls have all answered (their callbacks done), without running the main looper. */
+    protected static boolean answered() {
         Dispatcher dispatcher;
         try {
             Field client = CommonOkHttpClient.class.getDeclaredField("client");
@@ -101,8 +107,7 @@ public abstract class ServerTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
     }
 
     protected static void waitForToast(String text) {

@@ -34,8 +34,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Cart rows: quantity buttons change the count on screen and in the bean, then post a delta of +1
- * or -1 to the server.
+ * Cart rows: quantity buttons change the count on screen and in the bean, report it through the
+ * listener so the total follows, then post a delta of +1 or -1 to the server.
  */
 public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHolders> {
     private List<CarlistBean> mList;
@@ -109,6 +109,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
                 // The local count and the bean change before the request is sent and are not
                 // rolled back if it fails.
                 bean.setGoodsNum(num);
+                clickListener.delete(position);
                 addGoods(bean.getGoodsId()+"");
             }
         });
@@ -125,6 +126,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
                     num--;
                     holder.tv_count.setText(num+"");
                     bean.setGoodsNum(num);
+                    clickListener.delete(position);
                     deleteGoods(bean.getGoodsId()+"");
                 }
             }

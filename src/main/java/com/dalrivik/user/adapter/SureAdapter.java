@@ -52,8 +52,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.ViewHolders> {
         CarlistBean bean = mList.get(i);
         viewHolders.title.setText(bean.getGoodsTitle());
         viewHolders.tv_count.setText("x"+bean.getGoodsNum());
-        // The price is shown with the same "x" prefix as the quantity.
-        viewHolders.tv_price.setText("x"+bean.getTradePrice());
+        viewHolders.tv_price.setText("￥"+bean.getTradePrice());
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.zhanweitu);
         Glide.with(context).load(bean.getGoodsImage()).apply(options).into(viewHolders.imageView);

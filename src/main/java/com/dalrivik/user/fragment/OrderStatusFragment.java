@@ -132,16 +132,14 @@ public class OrderStatusFragment extends BaseFragment{
         refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
             @Override
             public void onRefreshBegin(boolean isRefresh) {
-                // A pull-down reloads from now; a pull-up uses the last loaded order's update time
-                // as the cursor for the next page.
-                if (isRefresh){
+                // A pull-down reloads from now, and so does a pull-up on an empty list; a pull-up
+                // uses the last loaded order's update time as the cursor for the next page.
+                if (isRefresh || list.isEmpty()){
                     if (list!=null){
                         list.clear();
                     }
                     getData(System.currentTimeMillis()+"");
                 }else {
-                    // If the list is empty, this throws IndexOutOfBoundsException because size()-1
-                    // is -1.
                     time=list.get(list.size()-1).getLastUpgradeTime();
                     // The time text is turned into epoch milliseconds, because the request path
                     // takes a numeric cursor.

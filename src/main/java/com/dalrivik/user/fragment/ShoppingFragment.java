@@ -68,6 +68,11 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    mList.clear();
+                    mList.addAll((List<CarlistBean>) msg.obj);
+                    // The reloaded rows are all unticked, so the total and select-all show none.
+                    tv_count.setText("总计：    0.00元");
+                    checkbox.setChecked(false);
                     // An empty cart hides the list and the bottom bar and shows the empty-cart
                     // panel with the link to home.
                     if (mList.size() == 0) {
@@ -232,18 +237,13 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                         BaseListBean base = JSON.parseObject(res, new TypeReference<BaseListBean<CarlistBean>>() {
                         });
                         List<CarlistBean> list = base.getData();
-                        // Every reload resets selection to false, so the totals and select-all box
-                        // from before the reload no longer match the rows.
-                        if (mList != null) {
-                            mList.clear();
-                        }
+                        // Every reload resets selection to false.
                         for (CarlistBean carlistBean : list) {
                             carlistBean.setSelect(false);
                         }
-                        mList.addAll(list);
-                        // The UI update is posted to the handler because this callback may not run
-                        // on the main thread.
-                        handler.sendEmptyMessageDelayed(1, 10);
+                        // The list is handed to the handler, which changes mList on the main
+                        // thread, because this callback runs on OkHttp's thread.
+                        handler.sendMessageDelayed(handler.obtainMessage(1, list), 10);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
