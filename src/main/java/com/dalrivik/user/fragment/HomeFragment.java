@@ -133,6 +133,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         chanpinAdapter.notifyDataSetChanged();
                         break;
                     case 3:
+                        // arg1 is the page index as it was when the response arrived: page 1
+                        // replaces the grid and later pages append.
+                        if (listright != null && msg.arg1 == 1) {
+                            listright.clear();
+                        }
+                        listright.addAll((List<GoodsListBean>) msg.obj);
                         goodsAdapter.notifyDataSetChanged();
                         break;
                     case 4:
@@ -341,12 +347,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         List<GoodsListBean> list = baseListBean.getData();
                         // pageindex is read when the response arrives, so page 1 replaces the grid
                         // and later pages append. A page change made while this request is in
-                        // flight changes that choice.
-                        if (listright != null && pageindex == 1) {
-                            listright.clear();
-                        }
-                        listright.addAll(list);
-                        handler.sendEmptyMessage(3);
+                        // flight changes that choice. The page is handed to the handler, which
+                        // changes listright on the main thread, because this runs on OkHttp's thread.
+                        handler.obtainMessage(3, pageindex, 0, list).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
