@@ -129,9 +129,7 @@ public class CartTest extends OrderTestBase {
         // when the main thread shows it, and then nothing is ticked.
         post("/cart/cart/create", Map.of("goodsId", "105", "userId", userId, "goodsNum", "1"));
         controller.pause().resume();
-        for (long end = System.currentTimeMillis() + 10_000; !answered() && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
+        awaitAnswered();
         assertEquals(2, Ui.count(list));
         waitTimed(() -> Ui.count(list) == 3);
         assertEquals("总计：    0.00元", text(page, R.id.tv_count));

@@ -110,6 +110,13 @@ public abstract class ServerTestBase {
         return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
     }
 
+    /** Waits up to 10 s until the app's calls have answered, without running the main looper. */
+    protected static void awaitAnswered() {
+        for (long end = System.currentTimeMillis() + 10_000; !answered() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

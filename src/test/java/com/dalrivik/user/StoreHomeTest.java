@@ -88,9 +88,7 @@ public class StoreHomeTest extends ServerTestBase {
         Ui.pass(200);
         // the new category's page changes the grid's list only when the main thread runs
         Ui.row(categories, 1).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !answered() && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
+        awaitAnswered();
         assertEquals(13, Ui.count(goods));
         waitFor(() -> Ui.count(goods) == 5 && Ui.row(categories, 1) != null);
         assertEquals("有机西红柿 500g", title(0));
