@@ -132,6 +132,18 @@ public class SignInTest extends ServerTestBase {
         assertTrue((Boolean) SharedPreferencesUtis.getParam(app(), "isLogin", false));
     }
 
+    @Test
+    public void theRightCodeAfterAFailedUserCheckGoesToSetPasswordNotSignedIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent toCode = askCode(login, "13900000002");
+        server.stop();
+        YanzhengActivity code = Robolectric.buildActivity(YanzhengActivity.class, toCode).setup().get();
+        settle();
+        type(code, R.id.edit_text, toCode.getStringExtra("code"));
+        assertEquals(SetPwdActivity.class.getName(), nextStarted(code).getComponent().getClassName());
+        assertFalse((Boolean) SharedPreferencesUtis.getParam(app(), "isLogin", false));
+    }
+
     // ---------------------------------------------------------------- job 4
 
     @Test

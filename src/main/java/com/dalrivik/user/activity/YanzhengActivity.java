@@ -70,7 +70,7 @@ public class YanzhengActivity extends BaseActivity {
     private boolean isWork=true;
     private String code;
     private String phone;
-    String result="true",id="";
+    String result="false",id="";
 
     @Override
     public void bindLayout() {
