@@ -15,7 +15,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The WeChat app starts this screen with its reply in the extras; hand it on.
-        onResp(new SendAuth.Resp(getIntent().getExtras()));
+        bundle = getIntent().getExtras();
+        onResp(new SendAuth.Resp(bundle));
     }
 
     @Override
@@ -24,12 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // The response is rebuilt from this activity's launch intent extras, so it reflects only
-        // the delivery that started the activity.
-        bundle = getIntent().getExtras();
-        SendAuth.Resp resp = new SendAuth.Resp(bundle);
         // A zero errCode leaves the activity open; any other code closes it.
-        if (resp.errCode != 0) {
+        if (baseResp.errCode != 0) {
             finish();
         }
     }
