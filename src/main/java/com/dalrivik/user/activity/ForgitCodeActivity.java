@@ -56,7 +56,11 @@ public class ForgitCodeActivity extends BaseActivity {
                     Toast.makeText(ForgitCodeActivity.this,"获取验证码失败",0).show();
                     break;
                 case 3:
-                    startTime();
+                    // The first code's countdown already runs from the screen's start; a
+                    // resent code starts a new one.
+                    if (!isWork) {
+                        startTime();
+                    }
                     timetv.setVisibility(View.VISIBLE);
                     tv_reget_code.setVisibility(View.GONE);
                     break;
@@ -178,6 +182,7 @@ public class ForgitCodeActivity extends BaseActivity {
                             handler.sendEmptyMessage(3);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
                         break;
                     default:
@@ -207,6 +212,12 @@ public class ForgitCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isWork = false;
     }
 
     private void startTime() {

@@ -183,6 +183,7 @@ public class YanzhengActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         }else {
                             handler.sendEmptyMessage(2);
@@ -216,6 +217,12 @@ public class YanzhengActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isWork=false;
     }
     private void startTime(){
         isWork=true;
