@@ -51,6 +51,8 @@ public class ForgitActivity extends BaseActivity {
                 } else {
                     Toast.makeText(ForgitActivity.this, "该账号未注册，请验证码登录注册", Toast.LENGTH_SHORT).show();
                 }
+            } else if (msg.what == 2) {
+                Toast.makeText(ForgitActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -105,19 +107,22 @@ public class ForgitActivity extends BaseActivity {
                     try {
                         CheckBean checkBean = (CheckBean) JSON.parseObject(datas, new TypeReference<CheckBean>() {
                         });
-                        // A parse error skips message 1, and a failed request is ignored, so in
-                        // both cases the user sees no feedback.
+                        // A parse error, a refused or a failed request sends message 2, the
+                        // failure toast.
                         result = checkBean.getResult();
                         handler.sendEmptyMessage(1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessage(2);
             }
         }));
     }

@@ -54,6 +54,9 @@ public class ForgitSettingActivity extends BaseActivity {
                 case 2:
                     Toast.makeText(ForgitSettingActivity.this,"自定登录失败",0).show();
                     break;
+                case 3:
+                    Toast.makeText(ForgitSettingActivity.this,"密码设置失败",0).show();
+                    break;
             }
         }
     };
@@ -114,13 +117,16 @@ public class ForgitSettingActivity extends BaseActivity {
                         handler.sendEmptyMessage(1);
                         getlogin();
                         break;
-
+                    default:
+                        handler.sendEmptyMessage(3);
+                        break;
 
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(3);
             }
         }));
 
@@ -161,6 +167,7 @@ public class ForgitSettingActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
 
                         break;

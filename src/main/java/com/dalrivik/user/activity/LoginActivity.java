@@ -80,8 +80,9 @@ public class LoginActivity extends BaseActivity {
                 int what = msg.what;
                 switch (what) {
                     case LOGIN_SUCESS:
-                        // LOGIN_SUCESS is the failure signal: both non-200 responses and transport
-                        // failures of the sign-in request post it, so this toast reads "登录失败".
+                        // LOGIN_SUCESS is the failure signal: non-200 responses, unreadable replies
+                        // and transport failures of the sign-in request post it, so this toast
+                        // reads "登录失败".
                         Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         break;
                     case CODE:
@@ -225,8 +226,8 @@ public class LoginActivity extends BaseActivity {
                                 e.printStackTrace();
                                 datas = "";
                             }
-                            // If the body cannot be read or parsed, code stays 0 and the next
-                            // screen is still opened with "0" as the code.
+                            // If the body cannot be read or parsed, the failure toast shows and
+                            // the next screen is not opened.
                             long code = 0;
                             try {
                                 VerCodeBean verCodeBean = JSON.parseObject(datas, new TypeReference<VerCodeBean>() {
@@ -234,6 +235,8 @@ public class LoginActivity extends BaseActivity {
                                 code = verCodeBean.getVerifycode();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(CODE);
+                                return;
                             }
 
                             // Reads etphone at response time, so a number edited while the request
@@ -283,8 +286,8 @@ public class LoginActivity extends BaseActivity {
                                 e.printStackTrace();
                                 datas = "";
                             }
-                            // Any null field in the response lands in this catch and leaves the
-                            // user here with no message.
+                            // Any null field in the response lands in this catch, which shows
+                            // the sign-in failure toast.
                             try {
                                 LoginBean loginBean = JSON.parseObject(datas, new TypeReference<LoginBean>() {
                                 });
@@ -302,6 +305,7 @@ public class LoginActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(LOGIN_SUCESS);
                             }
                             // Set after every 200 response, including ones whose body failed to
                             // parse.

@@ -90,8 +90,8 @@ public class SetPwdActivity extends BaseActivity {
     }
 
     /**
-     * This handler shows toasts for the network callbacks: 1 after the password is set, and 2
-     * after the automatic login fails.
+     * This handler shows toasts for the network callbacks: 1 after the password is set, 2 after
+     * the automatic login fails, and 3 after setting the password fails.
      */
     private Handler handler = new Handler() {
         @Override
@@ -104,6 +104,9 @@ public class SetPwdActivity extends BaseActivity {
                     break;
                 case 2:
                     Toast.makeText(SetPwdActivity.this, "自定登录失败", Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    Toast.makeText(SetPwdActivity.this, "密码设置失败", Toast.LENGTH_SHORT).show();
                     break;
                 default:
             }
@@ -134,12 +137,15 @@ public class SetPwdActivity extends BaseActivity {
                     // so it uses whatever the password box holds at that moment.
                     getlogin();
 
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Log.i("datas", e.toString());
+                handler.sendEmptyMessage(3);
             }
         }));
     }
@@ -164,8 +170,8 @@ public class SetPwdActivity extends BaseActivity {
                         });
                         String token_code = loginBean.getToken_code();
                         // The token, phone and user id all come from the sign-in response. A
-                        // missing passport throws and is caught below, so the screen stays open
-                        // with no toast.
+                        // missing passport throws and is caught below, which shows the automatic
+                        // login failure toast.
                         SharedPreferencesUtis.setParam(SetPwdActivity.this, "token", token_code);
                         SharedPreferencesUtis.setParam(SetPwdActivity.this, "phone", loginBean.getPassport().getMobile());
                         SharedPreferencesUtis.setParam(SetPwdActivity.this, "userid", "" + loginBean.getPassport().getId());
@@ -177,6 +183,7 @@ public class SetPwdActivity extends BaseActivity {
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
 
                 } else {
