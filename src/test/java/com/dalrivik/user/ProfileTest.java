@@ -13,6 +13,7 @@ import com.dalrivik.user.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -42,5 +43,20 @@ public class ProfileTest extends ServerTestBase {
         Intent settings = nextStarted(main);
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("13800000016", settings.getStringExtra("phone"));
+    }
+
+    @Test
+    public void leavingBeforeTheUserAnswersShowsNothing() {
+        signedIn("13800000019", "secret19");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.activity_chooser_page_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // Back twice exits before the user's answer is shown.
+        main.onBackPressed();
+        main.onBackPressed();
+        awaitAnswered();
+        controller.pause().stop().destroy();
+        settle();
     }
 }

@@ -179,6 +179,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
     //加载 头像和用户名称
     private void setData() {
+        // The user may have left before the answer came; a fragment no longer added shows nothing.
+        if (!isAdded()) {
+            return;
+        }
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.zhanweitu);
         user_name.setText(name);
