@@ -191,6 +191,9 @@ public class AddressTest extends ServerTestBase {
         JSONObject a = all.getJSONObject(0);
         // Back on the list, which reloads; outside pick mode a tap picks nothing.
         list.pause().resume();
+        // The reload changes the list only when the main thread runs.
+        awaitAnswered();
+        assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.recycle_view)).getAdapter().getItemCount());
         View row = rows(list.get(), 1).get(0);
         assertEquals("王五", text(row, R.id.tv_name));
         row.performClick();

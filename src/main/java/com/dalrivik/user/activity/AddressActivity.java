@@ -46,8 +46,8 @@ public class AddressActivity extends BaseActivity {
     private List<AddressItemBean> list;
     private TitleView titleView;
     /**
-     * Network callbacks post here so adapter refreshes and toasts run on the main thread: 1 means
-     * the list was replaced, 2 means the request failed.
+     * Network callbacks post here so list changes, adapter refreshes and toasts run on the main
+     * thread: 1 carries the loaded addresses that replace the list, 2 means the request failed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -55,6 +55,13 @@ public class AddressActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // list is created in bindView and never set to null, so it is always
+                    // cleared. Clearing and refilling the same instance keeps the adapter's
+                    // reference valid.
+                    if (list != null) {
+                        list.clear();
+                    }
+                    list.addAll((List<AddressItemBean>) msg.obj);
                     addressAdapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -65,7 +72,7 @@ public class AddressActivity extends BaseActivity {
     };
     /**
      * Set from the launching intent. Only "1" turns a row tap into a pick result; a missing value
-     * makes from null, and the equals call then throws on tap.
+     * leaves from null, and taps then do nothing.
      */
     String from;
 
@@ -105,7 +112,7 @@ public class AddressActivity extends BaseActivity {
             public void onItemClick(View view, int postion) {
                 // In pick mode the chosen address goes back through setResult under the "get…"
                 // keys and the screen closes; otherwise taps do nothing.
-                if (from.equals("1")) {
+                if ("1".equals(from)) {
                     AddressItemBean addressItemBean = list.get(postion);
                     Intent intent = new Intent();
                     intent.putExtra("getProvince", addressItemBean.getProvince());
@@ -160,27 +167,28 @@ public class AddressActivity extends BaseActivity {
                         BaseListBean<AddressItemBean> dataBeans = JSON.parseObject(datas, new TypeReference<BaseListBean<AddressItemBean>>() {
                         });
                         List<AddressItemBean> dataList = dataBeans.getData();
-                        // list is created in bindView and never set to null, so it is always
-                        // cleared. Clearing and refilling the same instance keeps the adapter's
-                        // reference valid.
-                        if (list != null) {
-                            list.clear();
-                        }
                         // This runs on the network callback thread while the adapter may be
-                        // reading list; the notify happens only later through the handler.
-                        list.addAll(dataList);
-                        handler.sendEmptyMessage(1);
+                        // reading list, so the addresses are handed to the handler, which changes
+                        // list on the main thread; a missing data field is a failure.
+                        if (dataList != null) {
+                            handler.obtainMessage(1, dataList).sendToTarget();
+                        } else {
+                            handler.sendEmptyMessage(2);
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                // Only transport failures show the toast. A non-200 code or a parse error leaves
-                // the old list in place without any message.
+                // Transport failures, a non-200 code and an unreadable answer show the toast and
+                // leave the old list in place.
                 handler.sendEmptyMessage(2);
             }
         }));
