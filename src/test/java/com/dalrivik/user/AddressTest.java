@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -131,6 +132,23 @@ public class AddressTest extends ServerTestBase {
         return shown(lv);
     }
 
+    /**
+     * Taps a city and at once another, and picks an area from the first answer that comes; the
+     * other answer comes after the pick closed the picker.
+     */
+    private static void pickBeforeTheLastAnswer(Activity activity) {
+        ListView lv = open(activity);
+        choose(lv, "江苏省", false);
+        lv.performItemClick(null, 0, 0);
+        lv.performItemClick(null, 1, 0);
+        awaitAnswered();
+        ListAdapter cities = lv.getAdapter();
+        for (int i = 0; i < 100 && lv.getAdapter() == cities; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        lv.performItemClick(null, 0, 0);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void save(Activity activity, String toast) {
         activity.findViewById(R.id.save).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -174,6 +192,8 @@ public class AddressTest extends ServerTestBase {
         choose(lv, "西城区", true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("北京市 西城区 ", text(add, R.id.tv_address));
+
+        pickBeforeTheLastAnswer(add);
 
         // A province with cities picked after it shows all three levels.
         lv = open(add);
@@ -240,6 +260,7 @@ public class AddressTest extends ServerTestBase {
         // its switch shows.
         ChangeAddressActivity again = openEditor(0, 2);
         assertTrue(((SwitchButton) again.findViewById(R.id.switch_button)).isChecked());
+        pickBeforeTheLastAnswer(again);
         choose(open(again), "江苏省", false);
         ShadowDialog.getLatestDialog().onBackPressed();
         ListView lv = open(again);

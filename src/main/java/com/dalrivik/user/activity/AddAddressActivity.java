@@ -76,15 +76,20 @@ public class AddAddressActivity extends BaseActivity {
                     break;
                 case 2:
                     // receiver2 is set only while the dialog is at depth 1; after clear() it is
-                    // null, so a late city response arriving after the dialog closed reaches a
-                    // null receiver.
-                    receiver2.send(list2);
+                    // null, and a late city response arriving after the dialog closed is dropped.
+                    if (receiver2 != null) {
+                        receiver2.send(list2);
+                    }
                     break;
                 case 3:
-                    receiver3.send(list3);
+                    if (receiver3 != null) {
+                        receiver3.send(list3);
+                    }
                     break;
                 case 4:
-                    receiver4.send(list4);
+                    if (receiver4 != null) {
+                        receiver4.send(list4);
+                    }
                     break;
             }
         }

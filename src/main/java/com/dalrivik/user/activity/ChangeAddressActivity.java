@@ -784,14 +784,21 @@ public class ChangeAddressActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    receiver2.send(list2);
+                    // The receivers are null after clear(); a late answer is then dropped.
+                    if (receiver2 != null) {
+                        receiver2.send(list2);
+                    }
 
                     break;
                 case 3:
-                    receiver3.send(list3);
+                    if (receiver3 != null) {
+                        receiver3.send(list3);
+                    }
                     break;
                 case 4:
-                    receiver4.send(list4);
+                    if (receiver4 != null) {
+                        receiver4.send(list4);
+                    }
                     break;
                 case 5:
                     delete();
