@@ -277,6 +277,31 @@ public class AddressTest extends ServerTestBase {
     }
 
     @Test
+    public void saveOfAnAddressDeletedElsewhereSendsNothing() {
+        userid = signedIn("13800000019", "secret19");
+        long a = address("张三", "13900000001", "1");
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class,
+                new Intent().putExtra("from", "0")).setup().get();
+        View row = rows(list, 1).get(0);
+        post("/address/address/delete", Map.of("id", "" + a));
+        row.findViewById(R.id.iv_edit).performClick();
+        ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class, nextStarted(list))
+                .setup().get();
+        waitForToast("获取地址信息失败");
+        settle();
+        ((EditText) change.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) change.findViewById(R.id.et_phone)).setText("13900000001");
+        ((EditText) change.findViewById(R.id.et_details_address)).setText("中山路8号");
+        ListView lv = open(change);
+        choose(lv, "浙江省", false);
+        choose(lv, "宁波市", false);
+        choose(lv, "海曙区", true);
+        ShadowToast.reset();
+        save(change, "获取地址信息失败");
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
     public void deleteAfterConfirming() {
         userid = signedIn("13800000018", "secret18");
         address("张三", "13900000001", "1");

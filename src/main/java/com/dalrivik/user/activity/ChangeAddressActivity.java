@@ -169,6 +169,12 @@ public class ChangeAddressActivity extends BaseActivity {
             Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Without the loaded address (still loading, or its load failed) there is nothing to
+        // compare with, and nothing is sent.
+        if (bean == null) {
+            Toast.makeText(this, "获取地址信息失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         getdata();
@@ -346,8 +352,8 @@ public class ChangeAddressActivity extends BaseActivity {
         map.put("id", id + "");
         map.put("userId", userId);
 
-        // Only fields that differ from the loaded bean are sent, along with id and userId; this
-        // needs addressdetails to have filled bean, or the comparisons fail.
+        // Only fields that differ from the loaded bean are sent, along with id and userId; check
+        // calls this only once addressdetails has filled bean.
         if (!et_name.getText().toString().equals(bean.getName())) {
             map.put("name", et_name.getText().toString());
         }
