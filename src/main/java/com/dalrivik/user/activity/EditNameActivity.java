@@ -174,10 +174,13 @@ public class EditNameActivity extends BaseActivity {
                     }
                     try {
                         // A body that fails to read leaves result empty; if parsing then throws,
-                        // message 1 is never sent and the field stays blank.
+                        // or yields null (an empty or "null" body), message 1 is never sent and the
+                        // field stays blank.
                         userBean = (UserBean) JSON.parseObject(result, new TypeReference<UserBean>() {
                         });
-                        handler.sendEmptyMessage(1);
+                        if (userBean != null) {
+                            handler.sendEmptyMessage(1);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
