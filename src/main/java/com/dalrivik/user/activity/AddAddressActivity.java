@@ -327,10 +327,11 @@ public class AddAddressActivity extends BaseActivity {
     private void getdata() {
         String userid = (String) SharedPreferencesUtis.getParam(AddAddressActivity.this, "userid", "");
         Map<String, String> map = new ConcurrentHashMap<>();
-        // When city and area hold the same value, area is sent empty. This changes the field
-        // itself, so a second save attempt also sends an empty area.
+        // When city and area hold the same value, area is sent empty; the field itself keeps its
+        // value for a second save attempt.
+        String sentArea = area;
         if (city.equals(area)) {
-            area = "";
+            sentArea = "";
         }
         map.put("userId", "" + userid);
         map.put("name", et_name.getText().toString());
@@ -338,7 +339,7 @@ public class AddAddressActivity extends BaseActivity {
         map.put("sex", "" + sex);
         map.put("province", province);
         map.put("city", city);
-        map.put("area", area);
+        map.put("area", sentArea);
         // The street is always sent empty, even though street data can be loaded at depth 3.
         map.put("street", "");
         map.put("value", et_details_address.getText().toString());

@@ -367,10 +367,10 @@ public class ChangeAddressActivity extends BaseActivity {
         if (!et_details_address.getText().toString().equals(bean.getValue())) {
             map.put("value", et_details_address.getText().toString());
         }
-        // The loaded address is rebuilt with the street as a fourth part, while setData writes
-        // province, city and area followed by a space, so the two strings are compared to decide
-        // whether to send the region fields.
-        String address1 = bean.getProvince() + " " + bean.getCity() + " " + bean.getArea() + " " + bean.getStreet();
+        // The loaded address is rebuilt as setData writes it, province, city and area followed by
+        // a space, so the region fields are sent (with an empty street) only when another region
+        // was picked; an unchanged region keeps its stored street.
+        String address1 = bean.getProvince() + " " + bean.getCity() + " " + bean.getArea() + " ";
         if (!address1.equals(tv_address.getText().toString())) {
             map.put("province", province);
             map.put("city", city);
