@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -131,6 +132,23 @@ public class AddressTest extends ServerTestBase {
         return shown(lv);
     }
 
+    /**
+     * Taps a city and at once another, and picks an area from the first answer that comes; the
+     * other answer comes after the pick closed the picker.
+     */
+    private static void pickBeforeTheLastAnswer(Activity activity) {
+        ListView lv = open(activity);
+        choose(lv, "江苏省", false);
+        lv.performItemClick(null, 0, 0);
+        lv.performItemClick(null, 1, 0);
+        awaitAnswered();
+        ListAdapter cities = lv.getAdapter();
+        for (int i = 0; i < 100 && lv.getAdapter() == cities; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        lv.performItemClick(null, 0, 0);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void save(Activity activity, String toast) {
         activity.findViewById(R.id.save).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -175,6 +193,8 @@ public class AddressTest extends ServerTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("北京市 西城区 ", text(add, R.id.tv_address));
 
+        pickBeforeTheLastAnswer(add);
+
         // A province with cities picked after it shows all three levels.
         lv = open(add);
         assertEquals(Arrays.asList("杭州市", "宁波市"), choose(lv, "浙江省", false));
@@ -191,6 +211,9 @@ public class AddressTest extends ServerTestBase {
         JSONObject a = all.getJSONObject(0);
         // Back on the list, which reloads; outside pick mode a tap picks nothing.
         list.pause().resume();
+        // The reload changes the list only when the main thread runs.
+        awaitAnswered();
+        assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.recycle_view)).getAdapter().getItemCount());
         View row = rows(list.get(), 1).get(0);
         assertEquals("王五", text(row, R.id.tv_name));
         row.performClick();
@@ -237,6 +260,7 @@ public class AddressTest extends ServerTestBase {
         // its switch shows.
         ChangeAddressActivity again = openEditor(0, 2);
         assertTrue(((SwitchButton) again.findViewById(R.id.switch_button)).isChecked());
+        pickBeforeTheLastAnswer(again);
         choose(open(again), "江苏省", false);
         ShadowDialog.getLatestDialog().onBackPressed();
         ListView lv = open(again);
@@ -250,6 +274,31 @@ public class AddressTest extends ServerTestBase {
                 stored.getString("province"), stored.getString("city"), stored.getString("area"),
                 stored.getString("isDefault")));
         assertEquals("1", stored(b).getString("isDefault"));
+    }
+
+    @Test
+    public void saveOfAnAddressDeletedElsewhereSendsNothing() {
+        userid = signedIn("13800000019", "secret19");
+        long a = address("张三", "13900000001", "1");
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class,
+                new Intent().putExtra("from", "0")).setup().get();
+        View row = rows(list, 1).get(0);
+        post("/address/address/delete", Map.of("id", "" + a));
+        row.findViewById(R.id.iv_edit).performClick();
+        ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class, nextStarted(list))
+                .setup().get();
+        waitForToast("获取地址信息失败");
+        settle();
+        ((EditText) change.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) change.findViewById(R.id.et_phone)).setText("13900000001");
+        ((EditText) change.findViewById(R.id.et_details_address)).setText("中山路8号");
+        ListView lv = open(change);
+        choose(lv, "浙江省", false);
+        choose(lv, "宁波市", false);
+        choose(lv, "海曙区", true);
+        ShadowToast.reset();
+        save(change, "获取地址信息失败");
+        assertFalse(change.isFinishing());
     }
 
     @Test

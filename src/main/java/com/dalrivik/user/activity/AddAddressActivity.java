@@ -76,15 +76,20 @@ public class AddAddressActivity extends BaseActivity {
                     break;
                 case 2:
                     // receiver2 is set only while the dialog is at depth 1; after clear() it is
-                    // null, so a late city response arriving after the dialog closed reaches a
-                    // null receiver.
-                    receiver2.send(list2);
+                    // null, and a late city response arriving after the dialog closed is dropped.
+                    if (receiver2 != null) {
+                        receiver2.send(list2);
+                    }
                     break;
                 case 3:
-                    receiver3.send(list3);
+                    if (receiver3 != null) {
+                        receiver3.send(list3);
+                    }
                     break;
                 case 4:
-                    receiver4.send(list4);
+                    if (receiver4 != null) {
+                        receiver4.send(list4);
+                    }
                     break;
             }
         }
@@ -322,10 +327,11 @@ public class AddAddressActivity extends BaseActivity {
     private void getdata() {
         String userid = (String) SharedPreferencesUtis.getParam(AddAddressActivity.this, "userid", "");
         Map<String, String> map = new ConcurrentHashMap<>();
-        // When city and area hold the same value, area is sent empty. This changes the field
-        // itself, so a second save attempt also sends an empty area.
+        // When city and area hold the same value, area is sent empty; the field itself keeps its
+        // value for a second save attempt.
+        String sentArea = area;
         if (city.equals(area)) {
-            area = "";
+            sentArea = "";
         }
         map.put("userId", "" + userid);
         map.put("name", et_name.getText().toString());
@@ -333,7 +339,7 @@ public class AddAddressActivity extends BaseActivity {
         map.put("sex", "" + sex);
         map.put("province", province);
         map.put("city", city);
-        map.put("area", area);
+        map.put("area", sentArea);
         // The street is always sent empty, even though street data can be loaded at depth 3.
         map.put("street", "");
         map.put("value", et_details_address.getText().toString());

@@ -169,6 +169,12 @@ public class ChangeAddressActivity extends BaseActivity {
             Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Without the loaded address (still loading, or its load failed) there is nothing to
+        // compare with, and nothing is sent.
+        if (bean == null) {
+            Toast.makeText(this, "获取地址信息失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         getdata();
@@ -346,8 +352,8 @@ public class ChangeAddressActivity extends BaseActivity {
         map.put("id", id + "");
         map.put("userId", userId);
 
-        // Only fields that differ from the loaded bean are sent, along with id and userId; this
-        // needs addressdetails to have filled bean, or the comparisons fail.
+        // Only fields that differ from the loaded bean are sent, along with id and userId; check
+        // calls this only once addressdetails has filled bean.
         if (!et_name.getText().toString().equals(bean.getName())) {
             map.put("name", et_name.getText().toString());
         }
@@ -361,10 +367,10 @@ public class ChangeAddressActivity extends BaseActivity {
         if (!et_details_address.getText().toString().equals(bean.getValue())) {
             map.put("value", et_details_address.getText().toString());
         }
-        // The loaded address is rebuilt with the street as a fourth part, while setData writes
-        // province, city and area followed by a space, so the two strings are compared to decide
-        // whether to send the region fields.
-        String address1 = bean.getProvince() + " " + bean.getCity() + " " + bean.getArea() + " " + bean.getStreet();
+        // The loaded address is rebuilt as setData writes it, province, city and area followed by
+        // a space, so the region fields are sent (with an empty street) only when another region
+        // was picked; an unchanged region keeps its stored street.
+        String address1 = bean.getProvince() + " " + bean.getCity() + " " + bean.getArea() + " ";
         if (!address1.equals(tv_address.getText().toString())) {
             map.put("province", province);
             map.put("city", city);
@@ -784,14 +790,21 @@ public class ChangeAddressActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    receiver2.send(list2);
+                    // The receivers are null after clear(); a late answer is then dropped.
+                    if (receiver2 != null) {
+                        receiver2.send(list2);
+                    }
 
                     break;
                 case 3:
-                    receiver3.send(list3);
+                    if (receiver3 != null) {
+                        receiver3.send(list3);
+                    }
                     break;
                 case 4:
-                    receiver4.send(list4);
+                    if (receiver4 != null) {
+                        receiver4.send(list4);
+                    }
                     break;
                 case 5:
                     delete();
