@@ -1,6 +1,7 @@
 package com.dalrivik.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +55,7 @@ public class ConfirmOrderTest extends OrderTestBase {
                 }).getData();
         Intent intent = new Intent().putExtra("person", (Serializable) lines);
         SureOrderActivity sure = Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
-        waitTimed(() -> !text(sure, R.id.tv_person).isEmpty());
+        settle();
         return sure;
     }
 
@@ -80,6 +82,7 @@ public class ConfirmOrderTest extends OrderTestBase {
         Intent[] started = new Intent[1];
         waitForStart(sure, OrderDetailsActivity.class, started);
         assertTrue(sure.isFinishing());
+        settle();
         assertEquals(0, JSON.parseObject(get("/cart/cart/getCartList/" + userId)).getJSONArray("data").size());
         JSONObject order = JSON.parseObject(get("/order/" + started[0].getStringExtra("orderid")));
         assertEquals(5, order.getIntValue("count"));
@@ -93,11 +96,11 @@ public class ConfirmOrderTest extends OrderTestBase {
     }
 
     @Test
-    public void anotherAddressIsPickedFromTheList() {
+    public void anotherAddressIsPickedFromTheList() throws ReflectiveOperationException {
         userId = signedIn("13800000011", "secret11");
         address("张三", "13911112222", "浙江省", "杭州市", "西湖区", "文三路100号", "1");
         address("李四", "13933334444", "广东省", "深圳市", "南山区", "科技园1号", "0");
-        SureOrderActivity sure = confirm(101, 1);
+        SureOrderActivity sure = confirm(101, 1, 102, 3);
 
         sure.findViewById(R.id.rl_sel_address).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(sure).getNextStartedActivityForResult();
@@ -122,5 +125,20 @@ public class ConfirmOrderTest extends OrderTestBase {
         JSONObject order = JSON.parseObject(get("/order/" + started[0].getStringExtra("orderid")));
         assertEquals("李四 13933334444 广东省深圳市南山区科技园1号", String.join(" ", order.getString("linkman"),
                 order.getString("mobile"), order.getString("address")));
+        // 29.90 + 3 × 12.80 is paid with two decimals, not as the double sum 68.30000000000001
+        Field payInfo = SureOrderActivity.class.getDeclaredField("payInfo");
+        payInfo.setAccessible(true);
+        assertTrue((String) payInfo.get(sure), ((String) payInfo.get(sure)).contains("&total_amount=68.30&"));
+    }
+
+    @Test
+    public void withoutAnAddressSubmitAsksForOneAndKeepsTheCart() {
+        userId = signedIn("13800000019", "secret19");
+        SureOrderActivity sure = confirm(101, 1);
+        sure.findViewById(R.id.tv_send).performClick();
+        settle();
+        assertEquals(1, JSON.parseObject(get("/cart/cart/getCartList/" + userId)).getJSONArray("data").size());
+        waitForToast("请选择收货地址");
+        assertNull(nextStarted(sure));
     }
 }

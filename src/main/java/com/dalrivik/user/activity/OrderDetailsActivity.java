@@ -35,6 +35,7 @@ import com.dalrivik.user.listener.MyItemClickListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -358,7 +359,7 @@ public class OrderDetailsActivity extends BaseActivity{
         map.put("subject","徐鲜生");
         // The amount comes from the last loaded bean, so paying before details arrive fails here
         // with a null bean.
-        map.put("totalAmount",bean.getTotal()+"");
+        map.put("totalAmount",String.format(Locale.US, "%.2f", bean.getTotal()));
         map.put("orderId",id);
         // Non-200 responses and failures are silently dropped, so a failed prepayment gives no
         // feedback.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import com.dalrivik.user.view.TitleView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -148,7 +150,12 @@ public class SureOrderActivity extends BaseActivity {
     public void widgetClicker(View v) {
         switch (v.getId()){
             case R.id.tv_send:
-                cardelete();
+                // Without a default or a picked address there is none to send the order to.
+                if (bean == null) {
+                    Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                getdata();
                 break;
             case R.id.tv_show_more:
                 mList.clear();
@@ -234,6 +241,8 @@ public class SureOrderActivity extends BaseActivity {
                             try {
                                 codeBean = JSON.parseObject(data, new TypeReference<OrderCreate>() {
                                 });
+                                // The lines leave the cart only once the order exists.
+                                cardelete();
                                 getpayInfo();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -254,7 +263,7 @@ public class SureOrderActivity extends BaseActivity {
         ConcurrentHashMap<String, String> map =new ConcurrentHashMap<>();
         map.put("body","商品购买");
         map.put("subject","示例商店");
-        map.put("totalAmount",totalprice+"");
+        map.put("totalAmount",String.format(Locale.US, "%.2f", totalprice));
         map.put("orderId",codeBean.getId()+"");
         RequestParams params =new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/pay/aliPay/prepayment",params), new CommonJSONCallBack(
@@ -331,7 +340,6 @@ public class SureOrderActivity extends BaseActivity {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            getdata();
                         }
                     }
 

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -158,7 +159,7 @@ public class OrderStatusFragment extends BaseFragment{
             @Override
             public void pay(int position) {
                 OrderStatusItemBean bean=list.get(position);
-                String total=bean.getTotal()+"";
+                String total=String.format(Locale.US, "%.2f", bean.getTotal());
                 getpayInfo(bean.getId()+"",total);
             }
 
