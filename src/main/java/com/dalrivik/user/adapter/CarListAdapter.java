@@ -1,6 +1,8 @@
 package com.dalrivik.user.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,8 @@ import okhttp3.Response;
 
 /**
  * Cart rows: quantity buttons change the count on screen and in the bean, report it through the
- * listener so the total follows, then post a delta of +1 or -1 to the server.
+ * listener so the total follows, then post a delta of +1 or -1 to the server; a failed post puts
+ * the count back.
  */
 public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHolders> {
     private List<CarlistBean> mList;
@@ -106,11 +109,11 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
                 int num=Integer.parseInt(holder.tv_count.getText().toString());
                 num++;
                 holder.tv_count.setText(num+"");
-                // The local count and the bean change before the request is sent and are not
-                // rolled back if it fails.
+                // The local count and the bean change before the request is sent and are put
+                // back if it fails.
                 bean.setGoodsNum(num);
                 clickListener.delete(position);
-                addGoods(bean.getGoodsId()+"");
+                addGoods(bean.getGoodsId()+"", bean, position);
             }
         });
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +130,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
                     holder.tv_count.setText(num+"");
                     bean.setGoodsNum(num);
                     clickListener.delete(position);
-                    deleteGoods(bean.getGoodsId()+"");
+                    deleteGoods(bean.getGoodsId()+"", bean, position);
                 }
             }
         });
@@ -156,7 +159,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
      * Posts goodsNum "1" to the create endpoint, adding one unit to the cart for the stored user
      * id.
      */
-    private void addGoods(String goodsId) {
+    private void addGoods(String goodsId, CarlistBean bean, int position) {
         String user_id = (String) SharedPreferencesUtis.getParam(context, "userid", "");
         String goodsNum = "1";
         Map<String, String> parms = new ConcurrentHashMap<String, String>();
@@ -165,9 +168,9 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
         parms.put("goodsNum", goodsNum + "");
         final String url="/cart/cart/create";
         Request request = CommonOkhttpRequest.createPostRequest(url, new RequestParams(parms));
-        destributor(request);
+        destributor(request, bean, position, -1);
     }
-    private void deleteGoods(String goodsId) {
+    private void deleteGoods(String goodsId, CarlistBean bean, int position) {
         String user_id = (String) SharedPreferencesUtis.getParam(context, "userid", "");
         // Same endpoint as addGoods with goodsNum "-1", so the server reads it as removing one
         // unit.
@@ -178,13 +181,21 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
         parms.put("goodsNum", goodsNum + "");
         final String url="/cart/cart/create";
         Request request = CommonOkhttpRequest.createPostRequest(url, new RequestParams(parms));
-        destributor(request);
+        destributor(request, bean, position, 1);
     }
     /**
-     * Only logs the result; a failed or non-200 reply leaves the count shown and the bean
-     * unchanged.
+     * On a failed or non-200 reply the bean's count is put back by undo on the main thread, and
+     * the rows and, through the listener, the total show it again.
      */
-    private void destributor(Request request) {
+    private void destributor(Request request, final CarlistBean bean, final int position, final int undo) {
+        final Runnable rollback = new Runnable() {
+            @Override
+            public void run() {
+                bean.setGoodsNum(bean.getGoodsNum() + undo);
+                notifyDataSetChanged();
+                clickListener.delete(position);
+            }
+        };
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -196,11 +207,14 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    new Handler(Looper.getMainLooper()).post(rollback);
                 }
             }
             @Override
             public void onFailure(Exception e) {
                 Log.i("tag", e.toString());
+                new Handler(Looper.getMainLooper()).post(rollback);
             }
         }));
     }

@@ -66,6 +66,10 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the page left its activity has nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     mList.clear();
@@ -191,14 +195,14 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                 if (!checkbox.isChecked()&&isselect) {
                     checkbox.setChecked(true);
                 }
-                    // DecimalFormat "#.00" would print 0 as ".00", so zero gets its own literal.
+                    // Nothing selected gives the zero total.
                     if (count == 0) {
                         tv_count.setText("总计：    0.00元");
                     } else {
-                        // "#.00" rounds half-even to two decimals, for example 2 × 19.995 = 39.99
-                        // gives "39.99"; values below 1 lose the leading zero, for example 0.5
-                        // gives ".50".
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        // "0.00" rounds half-even to two decimals, for example 2 × 19.995 = 39.99
+                        // gives "39.99"; values below 1 keep the leading zero, for example 0.5
+                        // gives "0.50".
+                        DecimalFormat df = new DecimalFormat("0.00");
                         String price2 = df.format(count);
                         tv_count.setText("总计：    " + price2+"元");
                     }
@@ -246,7 +250,10 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                         handler.sendMessageDelayed(handler.obtainMessage(1, list), 10);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
+                } else {
+                    handler.sendEmptyMessage(2);
                 }
             }
 
@@ -274,7 +281,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                         double total=num*price;
                         count+=total;
                     }
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("0.00");
                     String price2 = df.format(count);
                     tv_count.setText("总计：    " + price2+"元");
                 } else {
