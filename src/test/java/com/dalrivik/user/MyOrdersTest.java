@@ -3,10 +3,14 @@ package com.dalrivik.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +97,7 @@ public class MyOrdersTest extends OrderTestBase {
     }
 
     @Test
-    public void pullUpPagesByTheTimeCursorAndPullDownReloads() throws InterruptedException {
+    public void pullUpPagesByTheTimeCursorAndPullDownReloads() throws InterruptedException, IOException {
         String userId = signedIn("13800000014", "secret14");
         order(userId, "requesting-refund", 1, LINE);
         // the later orders change in a later second than the first (the cursor counts seconds)
@@ -117,8 +123,20 @@ public class MyOrdersTest extends OrderTestBase {
         order(userId, "requesting-refund", 12, LINE);
         row(refunds, 0);
         Ui.drag((View) refunds.getParent(), 100, 400, 0, 600);
+        // the reload changes the list only when the main thread shows it
+        awaitAnswered();
+        assertEquals(11, Ui.count(refunds));
         waitTimed(() -> Ui.count(refunds) == 10 && text(row(refunds, 0), R.id.tv_price).equals("￥12.0"));
         assertEquals("￥3.0", text(row(refunds, 9), R.id.tv_price));
+
+        // without the server a pull-down ends, says so and keeps the orders shown
+        try (ServerSocket down = failCalls()) {
+            Ui.drag((View) refunds.getParent(), 100, 400, 0, 600);
+            waitForToast("请求失败");
+            TextView header = (TextView) ((ViewGroup) refunds.getParent()).getChildAt(1);
+            waitTimed(() -> header.getText().toString().equals("刷新完成"));
+            assertEquals(10, Ui.count(refunds));
+        }
     }
 
     @Test
@@ -136,11 +154,18 @@ public class MyOrdersTest extends OrderTestBase {
         waitTimed(() -> Ui.count(unpaid) == 1);
         assertEquals("cancel", mode(second));
 
-        // paying asks the billing service, which answers unpaid; the list is then loaded again
+        // paying asks the billing service, which answers unpaid; the pay result and the return to
+        // the screen each load the list again, which then holds each order once
         String later = order(userId, "non-pay", 40, LINE);
         row(unpaid, 0).findViewById(R.id.tv_cancel).performClick();
-        waitTimed(() -> Ui.count(unpaid) == 2);
-        assertEquals("￥40.0", text(row(unpaid, 0), R.id.tv_price));
+        awaitAnswered();
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        controller.pause().resume();
+        settle();
+        assertEquals(Arrays.asList("￥40.0", "￥10.0"), column(unpaid, R.id.tv_price));
         assertEquals("non-pay", mode(first));
         assertEquals("non-pay", mode(later));
 

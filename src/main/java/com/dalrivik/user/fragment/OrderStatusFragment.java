@@ -69,14 +69,26 @@ public class OrderStatusFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the page left its activity has nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
-                // DEFAULT_ADDRESS is 1 and is used here only as the "list changed" signal after
-                // new orders were appended.
+                // DEFAULT_ADDRESS is 1 and is used here as the "orders arrived" signal: obj holds
+                // them, and arg1 is 1 for a reload, which replaces the list, or 0 for a next page,
+                // which is appended.
                 case DEFAULT_ADDRESS:
+                    if (msg.arg1 == 1) {
+                        list.clear();
+                    }
+                    list.addAll((List<OrderStatusItemBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
                     refreshLayout.refreshComplete();
+                    break;
+                case 3:
+                    Toast.makeText(getContext(),"请求失败",Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                     Toast.makeText(getContext(),"取消订单成功",Toast.LENGTH_SHORT).show();
@@ -113,14 +125,10 @@ public class OrderStatusFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        // The cursor is reset to now, so the first page holds the newest orders; the list is
-        // cleared first so a return to this tab does not append duplicates.
+        // The cursor is reset to now, so the first page holds the newest orders; they replace the
+        // list, so a return to this tab does not append duplicates.
         time = System.currentTimeMillis()+"";
-        if (list!=null){
-            list.clear();
-
-        }
-        getData(time);
+        getData(time, true);
     }
 
     @Override
@@ -136,15 +144,12 @@ public class OrderStatusFragment extends BaseFragment{
                 // A pull-down reloads from now, and so does a pull-up on an empty list; a pull-up
                 // uses the last loaded order's update time as the cursor for the next page.
                 if (isRefresh || list.isEmpty()){
-                    if (list!=null){
-                        list.clear();
-                    }
-                    getData(System.currentTimeMillis()+"");
+                    getData(System.currentTimeMillis()+"", true);
                 }else {
                     time=list.get(list.size()-1).getLastUpgradeTime();
                     // The time text is turned into epoch milliseconds, because the request path
                     // takes a numeric cursor.
-                    getData(getlongdata(time)+"");
+                    getData(getlongdata(time)+"", false);
                 }
             }
         });
@@ -195,12 +200,8 @@ public class OrderStatusFragment extends BaseFragment{
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The list is cleared before the reload so the refreshed orders replace the
-                    // old ones rather than being appended.
-                    if (list!=null){
-                        list.clear();
-                    }
-                    getData(System.currentTimeMillis()+"");
+                    // The reloaded orders replace the old ones rather than being appended.
+                    getData(System.currentTimeMillis()+"", true);
                     handler.sendEmptyMessage(4);
                 }else {
                     handler.sendEmptyMessage(5);
@@ -233,9 +234,10 @@ public class OrderStatusFragment extends BaseFragment{
 
     /**
      * Builds /order/buyer/{userid}/{paystatus}/{time}. If status is none of "0" to "4", paystatus
-     * keeps its previous value, which may still be null.
+     * keeps its previous value, which may still be null. The orders replace the list on a reload,
+     * else they are appended.
      */
-    private void getData(String time) {
+    private void getData(String time, final boolean reload) {
         String id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
         if (status.equals("0")){
             paystatus="all";
@@ -245,7 +247,7 @@ public class OrderStatusFragment extends BaseFragment{
             paystatus="paid";
         }else if (status.equals("3")){
             // Refunds use a separate endpoint with the same time cursor.
-            getRefund(time);
+            getRefund(time, reload);
             return;
         }else if (status.equals("4")){
             paystatus="finished";
@@ -257,8 +259,8 @@ public class OrderStatusFragment extends BaseFragment{
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas",response.toString());
-                // The refresh spinner is stopped after 100 ms on any success callback, even on a
-                // non-200 response; onFailure never stops it.
+                // The refresh spinner is stopped after 100 ms on any answer, even on a non-200
+                // response, and on a failure, which is also shown.
                 handler.sendEmptyMessageDelayed(2, 100);
                 if (response.code()==200){
                     // If reading the body fails, res stays "" and the parse in the next block
@@ -271,10 +273,9 @@ public class OrderStatusFragment extends BaseFragment{
                     }
                     try {
                         List<OrderStatusItemBean> orderStatusItemBean = JSON.parseArray(res, OrderStatusItemBean.class);
-                        // Rows are appended, not replaced; the callers clear the list first when a
-                        // fresh load is wanted.
-                        list.addAll(orderStatusItemBean);
-                        handler.sendEmptyMessage(DEFAULT_ADDRESS);
+                        // The rows are handed to the handler, which changes list on the main
+                        // thread, because this callback runs on OkHttp's thread.
+                        handler.obtainMessage(DEFAULT_ADDRESS, reload ? 1 : 0, 0, orderStatusItemBean).sendToTarget();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -283,11 +284,12 @@ public class OrderStatusFragment extends BaseFragment{
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessageDelayed(2, 100);
+                handler.sendEmptyMessage(3);
             }
         }));
     }
-    private void getRefund(String time) {
+    private void getRefund(String time, final boolean reload) {
         String id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
         Map<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
@@ -306,8 +308,7 @@ public class OrderStatusFragment extends BaseFragment{
                     }
                     try {
                         List<OrderStatusItemBean> orderStatusItemBean = JSON.parseArray(res, OrderStatusItemBean.class);
-                        list.addAll(orderStatusItemBean);
-                        handler.sendEmptyMessage(DEFAULT_ADDRESS);
+                        handler.obtainMessage(DEFAULT_ADDRESS, reload ? 1 : 0, 0, orderStatusItemBean).sendToTarget();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -316,7 +317,8 @@ public class OrderStatusFragment extends BaseFragment{
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessageDelayed(2, 100);
+                handler.sendEmptyMessage(3);
             }
         }));
     }
@@ -367,10 +369,7 @@ public class OrderStatusFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == ALIPAY_RESULT) {
-                if (list!=null){
-                    list.clear();
-                }
-                getData(System.currentTimeMillis()+"");
+                getData(System.currentTimeMillis()+"", true);
             }
         }
     };
