@@ -2,8 +2,10 @@ package com.dalrivik.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,15 +68,32 @@ public class OrderDetailsTest extends OrderTestBase {
     }
 
     @Test
-    public void cancelThenPayWhichAnswersUnpaidAndReloadsTheOrder() {
-        String id = order(signedIn("13800000017", "secret17"), "non-pay", 10, new Object[]{101, 1, 10.0});
+    public void payWhichAnswersUnpaidReloadsTheOrderThenCancelShowsItCancelled() {
+        String id = order(signedIn("13800000017", "secret17"), "non-pay", 25, new Object[]{101, 1, 10.0},
+                new Object[]{102, 1, 5.0}, new Object[]{103, 1, 5.0}, new Object[]{104, 1, 5.0});
         open(id);
+        RecyclerView list = details.findViewById(R.id.recycle_view);
+        details.findViewById(R.id.tv_show_more).performClick();
+        assertEquals(4, Ui.count(list));
+
+        // the billing service answers unpaid and the order is loaded again, its lines changed only
+        // when the main thread shows them: three, and the way to all
+        details.findViewById(R.id.tv_pay_order).performClick();
+        awaitAnswered();
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswered();
+        assertEquals(4, Ui.count(list));
+        waitTimed(() -> Ui.count(list) == 3);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_show_more).getVisibility());
+        assertEquals("取消订单立即付款", buttons());
+
         details.findViewById(R.id.tv_cancle).performClick();
         waitForToast("取消订单成功");
         assertEquals("cancel", mode(id));
-
-        // the pay button is still shown; the billing service answers unpaid and the order is loaded again
-        details.findViewById(R.id.tv_pay_order).performClick();
         waitTimed(() -> text(details, R.id.pay_status).equals("已取消"));
         assertEquals("Cancle", text(details, R.id.pay_en_status));
         assertEquals("", buttons());

@@ -83,11 +83,25 @@ public class OrderDetailsActivity extends BaseActivity{
             super.handleMessage(msg);
             switch (msg.what) {
                 case DETAILS_DATA:
+                    //重新获取时先清空旧数据
+                    allList.clear();
+                    mList.clear();
+                    allList.addAll((List<DetailsBean>) msg.obj);
+                    // Keeps the first three items for the collapsed view; allList holds the full
+                    // set.
+                    for (DetailsBean b:allList){
+                        if(mList.size() <3){
+                            mList.add(b);
+                        }
+                    }
                     // Three or fewer items are all already shown, so the expand controls are
-                    // hidden.
+                    // hidden; more are shown collapsed, with the controls.
                     if (allList.size() <= 3){
                         tv_show_more.setVisibility(View.GONE);
                         iv_add_more.setVisibility(View.GONE);
+                    }else {
+                        tv_show_more.setVisibility(View.VISIBLE);
+                        iv_add_more.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                     // setData reads bean, which is assigned before this message is sent, so it
@@ -283,24 +297,15 @@ public class OrderDetailsActivity extends BaseActivity{
                                 datas = "";
                             }
                             try {
-                                // bean is replaced before the lists are refilled, so setData and
-                                // the lists describe the same response.
+                                // bean is replaced before its lines are handed to the handler, which
+                                // refills the lists on the main thread, because this callback runs
+                                // on OkHttp's thread; setData and the lists describe the same response.
                                 bean = JSON.parseObject(datas, new TypeReference<OrderDetails>() {
                                 });
-                                //重新获取时先清空旧数据
-                                allList.clear();
-                                mList.clear();
-                                allList.addAll(bean.getDetails());
-                                // Keeps the first three items for the collapsed view; allList
-                                // holds the full set.
-                                for (DetailsBean b:allList){
-                                    if(mList.size() <3){
-                                        mList.add(b);
-                                    }
-                                }
-                                handler.sendEmptyMessage(DETAILS_DATA);
+                                handler.obtainMessage(DETAILS_DATA, bean.getDetails()).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(FAILE);
                             }
 
 
@@ -336,8 +341,9 @@ public class OrderDetailsActivity extends BaseActivity{
                         e.printStackTrace();
                     }
                     // Success is judged by status code alone; the body is read only to consume it,
-                    // and the details are not reloaded.
+                    // and the details are loaded again to show the cancelled order.
                     handler.sendEmptyMessage(INT_OK);
+                    handler.sendEmptyMessage(INT_200);
                 } else {
                     handler.sendEmptyMessage(CANCLE_ORDER);
                 }
