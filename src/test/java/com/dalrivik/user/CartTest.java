@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -97,21 +95,20 @@ public class CartTest extends OrderTestBase {
     }
 
     @Test
-    public void aFailedChangeIsPutBackAndALateFailureAfterLeavingShowsNothing() throws IOException {
+    public void aFailedChangeIsPutBackAndALateFailureAfterLeavingShowsNothing() {
         openCart(101, 1);
         clickInRow(0, R.id.checkbox);
-        try (ServerSocket down = failCalls()) {
-            clickInRow(0, R.id.tv_add);
-            assertEquals("2", text(row(list, 0), R.id.tv_count));
-            waitTimed(() -> text(row(list, 0), R.id.tv_count).equals("1"));
-            assertEquals("总计：    29.90元", text(page, R.id.tv_count));
+        server.stop();
+        clickInRow(0, R.id.tv_add);
+        assertEquals("2", text(row(list, 0), R.id.tv_count));
+        waitTimed(() -> text(row(list, 0), R.id.tv_count).equals("1"));
+        assertEquals("总计：    29.90元", text(page, R.id.tv_count));
 
-            // the reload on return fails once the user has left the main screen
-            controller.pause().resume();
-            awaitAnswered();
-            controller.pause().stop().destroy();
-            Ui.pass(100);
-        }
+        // the reload on return fails once the user has left the main screen
+        controller.pause().resume();
+        awaitAnswered();
+        controller.pause().stop().destroy();
+        Ui.pass(100);
     }
 
     @Test

@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,7 +95,7 @@ public class MyOrdersTest extends OrderTestBase {
     }
 
     @Test
-    public void pullUpPagesByTheTimeCursorAndPullDownReloads() throws InterruptedException, IOException {
+    public void pullUpPagesByTheTimeCursorAndPullDownReloads() throws InterruptedException {
         String userId = signedIn("13800000014", "secret14");
         order(userId, "requesting-refund", 1, LINE);
         // the later orders change in a later second than the first (the cursor counts seconds)
@@ -130,13 +128,12 @@ public class MyOrdersTest extends OrderTestBase {
         assertEquals("￥3.0", text(row(refunds, 9), R.id.tv_price));
 
         // without the server a pull-down ends, says so and keeps the orders shown
-        try (ServerSocket down = failCalls()) {
-            Ui.drag((View) refunds.getParent(), 100, 400, 0, 600);
-            waitForToast("请求失败");
-            TextView header = (TextView) ((ViewGroup) refunds.getParent()).getChildAt(1);
-            waitTimed(() -> header.getText().toString().equals("刷新完成"));
-            assertEquals(10, Ui.count(refunds));
-        }
+        server.stop();
+        Ui.drag((View) refunds.getParent(), 100, 400, 0, 600);
+        waitForToast("请求失败");
+        TextView header = (TextView) ((ViewGroup) refunds.getParent()).getChildAt(1);
+        waitTimed(() -> header.getText().toString().equals("刷新完成"));
+        assertEquals(10, Ui.count(refunds));
     }
 
     @Test

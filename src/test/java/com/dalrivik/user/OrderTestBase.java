@@ -10,11 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalrivik.user.http.CommonOkhttpRequest;
-
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -67,25 +62,6 @@ public abstract class OrderTestBase extends ServerTestBase {
         o.put("count", count);
         o.put("details", details);
         return JSON.parseObject(postJson("/order/create", o)).getString("id");
-    }
-
-    /**
-     * Stops the server and keeps its port with a socket that drops each connection, so the app's
-     * calls fail and no other run's server takes the port meanwhile; closing it ends that.
-     */
-    protected ServerSocket failCalls() throws IOException {
-        server.stop();
-        ServerSocket port = new ServerSocket(URI.create(CommonOkhttpRequest.BASE_URL).getPort());
-        new Thread(() -> {
-            while (true) {
-                try {
-                    port.accept().close();
-                } catch (IOException closed) {
-                    return;
-                }
-            }
-        }).start();
-        return port;
     }
 
     protected static String mode(String orderId) {
