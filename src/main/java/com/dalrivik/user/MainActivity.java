@@ -158,9 +158,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 添加第一个Fragment
      */
     private void addFirstFragment() {
-        homeFragment = new HomeFragment();
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.shouye_frame_layout, homeFragment).commitAllowingStateLoss();
+        // After a recreate the fragment manager has restored the pages by their tags: those are
+        // taken back, and the home page is added only when there is none.
+        homeFragment = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        mineFragment = getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        shoppingFragment = (ShoppingFragment) getSupportFragmentManager().findFragmentByTag(ShoppingFragment.class.getName());
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.shouye_frame_layout, homeFragment, HomeFragment.class.getName()).commitAllowingStateLoss();
+        }
         mContent = homeFragment;
     }
 
@@ -240,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mContent != to) {
             FragmentTransaction mFragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) { // 先判断是否被add过
-                mFragmentTransaction.hide(mContent).add(R.id.shouye_frame_layout, to).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
+                mFragmentTransaction.hide(mContent).add(R.id.shouye_frame_layout, to, to.getClass().getName()).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 mFragmentTransaction.hide(mContent).show(to).commitAllowingStateLoss(); // 隐藏当前的fragment，显示下一个
             }

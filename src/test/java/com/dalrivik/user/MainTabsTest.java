@@ -1,7 +1,10 @@
 package com.dalrivik.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
 
 import com.dalrivik.user.fragment.HomeFragment;
 import com.dalrivik.user.fragment.MineFragment;
@@ -9,6 +12,10 @@ import com.dalrivik.user.fragment.ShoppingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 5: the home, cart and mine tabs switch their pages; back twice exits. */
 public class MainTabsTest extends ServerTestBase {
@@ -31,5 +38,34 @@ public class MainTabsTest extends ServerTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    private static List<Fragment> shown(MainActivity main) {
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible()) {
+                pages.add(page);
+            }
+        }
+        return pages;
+    }
+
+    /** A recreate (a rotation) keeps the restored pages: one page shows, and the tabs still switch. */
+    @Test
+    public void afterARecreateTheTabsStillShowOnePageEach() {
+        signedIn("13800000001", "secret1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.activity_chooser_page_me).performClick();
+        settle();
+        controller.recreate();
+        MainActivity main = controller.get();
+        settle();
+        assertEquals(1, shown(main).size());
+        assertTrue(shown(main).get(0) instanceof MineFragment);
+
+        main.findViewById(R.id.activity_chooser_page_home).performClick();
+        waitFor(() -> shown(main).size() == 1 && shown(main).get(0) instanceof HomeFragment);
+        main.findViewById(R.id.activity_chooser_page_shapping).performClick();
+        waitFor(() -> shown(main).size() == 1 && shown(main).get(0) instanceof ShoppingFragment);
     }
 }
