@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,17 +15,22 @@ import com.dalrivik.user.activity.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
 /** Job 6: the store home page inside MainActivity. */
 public class StoreHomeTest extends ServerTestBase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView categories;
     private RecyclerView goods;
 
     private void openHome() {
         signedIn("13800000001", "secret1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         categories = main.findViewById(R.id.rv_left);
         goods = main.findViewById(R.id.rv_right);
         waitFor(() -> Ui.count(goods) == 10 && Ui.row(categories, 3) != null && Ui.row(goods, 0) != null);
@@ -103,5 +109,42 @@ public class StoreHomeTest extends ServerTestBase {
         settle();
         assertEquals(5, Ui.count(goods));
         assertEquals("西兰花 1颗", title(4));
+    }
+
+    /**
+     * A pull-down that reloads, then one that fails as the server has stopped. The first drag on a
+     * screen is slow, so the failing one comes second: it follows the stop at once, before another
+     * run's server can take the port.
+     */
+    private ViewGroup failReload() {
+        openHome();
+        ViewGroup refresh = main.findViewById(R.id.right_srl);
+        Ui.drag(refresh, 50, 10, 0, 400);
+        settle();
+        Ui.pass(200);
+        server.stop();
+        Ui.drag(refresh, 50, 10, 0, 400);
+        return refresh;
+    }
+
+    @Test
+    public void aFailedReloadToastsAndEndsItsIndicator() {
+        ViewGroup refresh = failReload();
+        waitForToast("请求失败");
+        Ui.pass(200);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof ClassicHeader) {
+                assertEquals("刷新完成", ((TextView) refresh.getChildAt(i)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void aFailedAnswerAfterTheScreenClosedIsDropped() {
+        failReload();
+        main.onBackPressed();
+        main.onBackPressed();
+        controller.pause().stop().destroy();
+        settle();
     }
 }

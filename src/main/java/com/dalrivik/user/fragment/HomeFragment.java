@@ -125,11 +125,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // An answer that comes after the page was detached (its screen closed) is dropped:
+                // there is no context left for a toast or an image.
+                if (!isAdded()) {
+                    return;
+                }
                 switch (msg.what) {
                     case 1:
                         refreshLayout.refreshComplete();
                         break;
                     case 2:
+                        // The categories are handed over in obj and change listleft here, on the
+                        // main thread.
+                        listleft.clear();
+                        listleft.addAll((List<ChanpinBean>) msg.obj);
                         chanpinAdapter.notifyDataSetChanged();
                         break;
                     case 3:
@@ -192,6 +201,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         handler.sendEmptyMessage(5);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
                 } else {
                     // A non-200 status is reported with the same message as a network failure.
@@ -288,17 +298,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         BaseListBean<ChanpinBean> baseListBean = JSON.parseObject(datas, new TypeReference<BaseListBean<ChanpinBean>>() {
                         });
                         List<ChanpinBean> list = baseListBean.getData();
-                        if (listleft != null) {
-                            listleft.clear();
-                        }
                         // The first category becomes the default selection; an empty list throws
                         // here and is caught, so no goods are loaded.
                         categoryId = list.get(0).getId() + "";
                         // Sends the goods request before listleft is filled. That is safe because
                         // getList uses only categoryId and pageindex.
                         getList();
-                        listleft.addAll(list);
-                        handler.sendEmptyMessage(2);
+                        handler.obtainMessage(2, list).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -354,13 +360,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
+                } else if (pageindex > 1) {
+                    // A refused page is asked again by the next pull-up.
+                    pageindex--;
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                // Failures do not post code 1, so a refresh started by the gesture is not ended
-                // here.
+                // Code 1 ends the refresh that the gesture started, and a failed page is asked
+                // again by the next pull-up.
+                handler.sendEmptyMessageDelayed(1, 100);
+                if (pageindex > 1) {
+                    pageindex--;
+                }
                 handler.sendEmptyMessage(4);
             }
         }));
