@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,9 @@ public class SearchTest extends ServerTestBase {
         View refresh = results.findViewById(R.id.smoothRefreshLayout);
         list.scrollBy(0, 100_000);
         Ui.drag(refresh, 50, 200, 0, -400);
+        // the page changes the list only when the main thread runs
+        awaitAnswered();
+        assertEquals(10, Ui.count(list));
         waitFor(() -> Ui.count(list) == 12);
         assertEquals("百香果 2斤装", text(Ui.bound(list, 11), R.id.tv_name));
         Ui.pass(200);
@@ -143,5 +148,36 @@ public class SearchTest extends ServerTestBase {
         // a word searched on the results screen joins the history
         SearchActivity searchScreen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(List.of("苹果"), history(searchScreen));
+    }
+
+    @Test
+    public void aFailedPageToastsEndsItsIndicatorAndIsAskedAgain() throws InterruptedException {
+        SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra("key", "装")).setup().get();
+        RecyclerView list = results.findViewById(R.id.recycle_view);
+        ViewGroup refresh = results.findViewById(R.id.smoothRefreshLayout);
+        waitFor(() -> Ui.count(list) == 10 && Ui.row(list, 0) != null);
+        // a reload first: the first drag on a screen is slow, and the failing one must follow the
+        // stop at once, before another run's server can take the port
+        Ui.drag(refresh, 50, 10, 0, 400);
+        settle();
+        Ui.pass(200);
+        list.scrollBy(0, 100_000);
+        server.stop();
+        Ui.drag(refresh, 50, 200, 0, -400);
+        waitForToast("搜索失败");
+        Ui.pass(200);
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof ClassicFooter) {
+                assertEquals("加载完成", ((TextView) refresh.getChildAt(i)).getText().toString());
+            }
+        }
+
+        // with the server back, the next pull-up asks page 2 again
+        server = null;
+        startServer();
+        Ui.drag(refresh, 50, 200, 0, -400);
+        waitFor(() -> Ui.count(list) == 12);
+        assertEquals("百香果 2斤装", text(Ui.bound(list, 11), R.id.tv_name));
     }
 }

@@ -67,7 +67,8 @@ public class SearchResultActivity extends BaseActivity {
 
     private void inithandle() {
         // Network callbacks post here instead of touching views directly. Message 1 ends the
-        // refresh animation, 2 shows the list, and 3 shows the empty-result panel.
+        // refresh animation, 2 puts a page (obj, its number in arg1) in the list and shows it, 3
+        // shows the empty-result panel, and 4 tells that the search failed.
         handler = new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
@@ -77,15 +78,26 @@ public class SearchResultActivity extends BaseActivity {
                         refreshLayout.refreshComplete();
                         break;
                     case 2:
+                        // The list is changed here, on the main thread, and the adapter told at
+                        // once: page 1 replaces the rows and later pages append.
+                        if (msg.arg1 == 1) {
+                            mList.clear();
+                        }
+                        mList.addAll((List<DataBean>) msg.obj);
                         shopAdapter.setKey(key);
                         rl_nodata.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
                         shopAdapter.notifyDataSetChanged();
                         break;
                     case 3:
+                        mList.clear();
+                        shopAdapter.notifyDataSetChanged();
                         shopAdapter.setKey(key);
                         rl_nodata.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
+                        break;
+                    case 4:
+                        Toast.makeText(SearchResultActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
                         break;
                     default:
                 }
@@ -209,27 +221,21 @@ public class SearchResultActivity extends BaseActivity {
 
                         ShopBean bean = JSON.parseObject(string, new TypeReference<ShopBean>() {
                         });
-                        // The shared pageIndex is read here, not the pageNum argument, so a
-                        // refresh started while a request is in flight decides whether this
-                        // response clears the list.
-                        if (pageIndex == 1 && mList != null) {
-                            mList.clear();
-                        }
-
                         // The empty panel appears only when page 1 returns no rows. An empty later
                         // page changes nothing in the list but still posts message 2, which keeps
-                        // the current rows on show.
-                        if (bean.getData().size() == 0 && pageIndex == 1) {
+                        // the current rows on show. The page asked for (pageNum) decides, so a
+                        // refresh started while a later page is in flight does not make that page
+                        // clear the list.
+                        if (bean.getData().size() == 0 && pageNum == 1) {
                             handler.sendEmptyMessage(3);
                         } else {
-                            // The list is changed on the callback thread, and the adapter is told
-                            // only later when message 2 runs on the main thread.
-                            mList.addAll(bean.getData());
-                            handler.sendEmptyMessage(2);
+                            // The rows go to the handler, which changes mList on the main thread.
+                            handler.obtainMessage(2, pageNum, 0, bean.getData()).sendToTarget();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4);
                     }
 
                 }
@@ -237,7 +243,13 @@ public class SearchResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(SearchResultActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+                // This runs on OkHttp's thread: the toast and the end of the refresh go through
+                // the handler. A later page that failed is asked again by the next pull-up.
+                if (pageNum > 1 && pageIndex == pageNum) {
+                    pageIndex--;
+                }
+                handler.sendEmptyMessageDelayed(1, 100);
+                handler.sendEmptyMessage(4);
             }
         }));
     }
