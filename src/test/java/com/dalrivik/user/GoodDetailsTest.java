@@ -2,6 +2,7 @@ package com.dalrivik.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,16 @@ public class GoodDetailsTest extends ServerTestBase {
         JSONObject line = JSON.parseObject(get("/cart/cart/getCartList/" + userId)).getJSONArray("data").getJSONObject(0);
         assertEquals(101, line.getIntValue("goodsId"));
         assertEquals(2, line.getIntValue("goodsNum"));
+    }
+
+    @Test
+    public void addToCartOpensNoSheetForGoodsWhoseDetailsDidNotLoad() {
+        signedIn("13800000001", "secret1");
+        // a goods the store no longer has: the server refuses its details
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodDetailsActivity.class).putExtra("id", "999");
+        GoodDetailsActivity screen = Robolectric.buildActivity(GoodDetailsActivity.class, intent).setup().get();
+        settle();
+        screen.findViewById(R.id.add_car).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

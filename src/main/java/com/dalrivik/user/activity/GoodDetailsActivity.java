@@ -138,6 +138,7 @@ public class GoodDetailsActivity extends BaseActivity {
                         Toast.makeText(GoodDetailsActivity.this,"取消收藏",Toast.LENGTH_SHORT).show();
                         isFavorite = false;
                         radioButton.setChecked(false);
+                        break;
                     case 3:
                         setData(bean);
                         break;
@@ -264,7 +265,10 @@ public class GoodDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.add_car:
-                showAddcarPopupWindow();
+                // The sheet shows the goods' details, so it opens only once they have loaded.
+                if (bean != null) {
+                    showAddcarPopupWindow();
+                }
 
                 break;
 
@@ -285,8 +289,8 @@ public class GoodDetailsActivity extends BaseActivity {
         TextView tv_add = (TextView) contentView.findViewById(R.id.tv_add);
         TextView tv_count = (TextView) contentView.findViewById(R.id.tv_count);
         TextView tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
-        // This reads the detail bean loaded in getListdata, so the cart popup needs that request
-        // to have finished first.
+        // This reads the detail bean loaded in getListdata; the add_car click opens the popup only
+        // once that request has set it.
         tv_name.setText(bean.getTitle());
         tv_price_ling.setText(bean.getDisplayPrice());
         tv_price.setText(bean.getPrice());
