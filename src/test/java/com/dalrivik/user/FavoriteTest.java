@@ -83,4 +83,18 @@ public class FavoriteTest extends ServerTestBase {
         assertEquals(101, kept.getJSONObject(0).getIntValue("goodsId"));
         assertEquals(103, kept.getJSONObject(1).getIntValue("goodsId"));
     }
+
+    @Test
+    public void twoRowsDeletedQuicklyEachRemoveTheirOwnFavourite() {
+        openWithFavourites("101", "102", "103");
+        // the second delete is tapped after the first answer came but before the screen ran it
+        Ui.row(list, 1).findViewById(R.id.delete).performClick();
+        awaitAnswered();
+        Ui.row(list, 2).findViewById(R.id.delete).performClick();
+        waitFor(() -> Ui.count(list) == 1);
+        assertEquals("红富士苹果 5斤装", text(Ui.bound(list, 0), R.id.tv_name));
+        JSONArray kept = JSON.parseObject(get("/favorite/favorite/getAll/" + userId)).getJSONArray("data");
+        assertEquals(1, kept.size());
+        assertEquals(101, kept.getJSONObject(0).getIntValue("goodsId"));
+    }
 }

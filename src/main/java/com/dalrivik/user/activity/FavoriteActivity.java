@@ -46,8 +46,8 @@ public class FavoriteActivity extends BaseActivity {
     private List<FavoriteItemBean> mList;
 
     /**
-     * Codes 1 and 3 both refresh the list, after a delete and after loading; 2 reports a failed
-     * delete and 4 a failed load.
+     * Codes 1 and 3 change the list on the main thread and refresh it: 1 removes the deleted item
+     * (obj), 3 appends the loaded ones (obj). 2 reports a failed delete and 4 a failed load.
      */
     Handler handler = new Handler() {
         @Override
@@ -55,12 +55,14 @@ public class FavoriteActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    mList.remove(msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
                     Toast.makeText(FavoriteActivity.this, "删除收藏失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    mList.addAll((List<FavoriteItemBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 4:
@@ -128,6 +130,7 @@ public class FavoriteActivity extends BaseActivity {
     }
 
     private void cancleshoucang(String id, int position) {
+        final FavoriteItemBean item = mList.get(position);
         String userId = (String) SharedPreferencesUtis.getParam(this, "userid", "");
         Map contentMap = new ConcurrentHashMap();
         contentMap.put("goodsId", id);
@@ -143,11 +146,9 @@ public class FavoriteActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The captured position is used after the round trip; if the list changed in
-                    // the meantime, a different row could be removed or the index may be out of
-                    // range.
-                    mList.remove(position);
-                    handler.sendEmptyMessage(1);
+                    // The item itself, taken when the row was tapped, is removed on the main
+                    // thread, so rows deleted one after another each remove their own item.
+                    handler.obtainMessage(1, item).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(2);
                 }
@@ -182,15 +183,14 @@ public class FavoriteActivity extends BaseActivity {
                         BaseListBean<FavoriteItemBean> userBean = (BaseListBean<FavoriteItemBean>) JSON.parseObject(result, new TypeReference<BaseListBean<FavoriteItemBean>>() {
                         });
                         List<FavoriteItemBean> data = userBean.getData();
-                        // Loaded items are appended, so calling getList again without clearing
-                        // mList duplicates entries.
-                        mList.addAll(data);
+                        // A copy goes to message 3, which appends it on the main thread, so
+                        // calling getList again without clearing mList duplicates entries. A body
+                        // that cannot be read or has no data throws here and is a failed load.
+                        handler.obtainMessage(3, new ArrayList<>(data)).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4);
                     }
-                    // Message 3 is sent even when parsing throws, so the list refreshes with
-                    // whatever it already held.
-                    handler.sendEmptyMessage(3);
                 } else {
                     handler.sendEmptyMessage(4);
                 }
