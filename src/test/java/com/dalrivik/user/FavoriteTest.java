@@ -49,6 +49,11 @@ public class FavoriteTest extends ServerTestBase {
         Intent started = nextStarted(screen);
         assertEquals(GoodDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("205", started.getStringExtra("id"));
+
+        // the title bar's right end has no word here, and a tap on it does nothing
+        View right = screen.findViewById(R.id.save);
+        Ui.tap(right, right.getWidth() / 2f, right.getHeight() / 2f);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -68,9 +68,10 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
                 ((BaseActivity)getContext()).onBackClick();
                 break;
             case R.id.save:
-                // Throws if no listener was set through setOnitemClickLintener before the right
-                // text is tapped.
-                clickListener.onRightClick();
+                // A title bar whose screen set no listener (its right text cleared) ignores the tap.
+                if (clickListener != null) {
+                    clickListener.onRightClick();
+                }
                 break;
         }
     }
