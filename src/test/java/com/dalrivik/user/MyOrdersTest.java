@@ -3,14 +3,11 @@ package com.dalrivik.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,8 +130,7 @@ public class MyOrdersTest extends OrderTestBase {
         server.stop();
         Ui.drag((View) refunds.getParent(), 100, 400, 0, 600);
         waitForToast("请求失败");
-        TextView header = (TextView) ((ViewGroup) refunds.getParent()).getChildAt(1);
-        waitTimed(() -> header.getText().toString().equals("刷新完成"));
+        waitTimed(() -> Ui.status((ViewGroup) refunds.getParent(), ClassicHeader.class).equals("刷新完成"));
         assertEquals(10, Ui.count(refunds));
     }
 
@@ -156,10 +154,7 @@ public class MyOrdersTest extends OrderTestBase {
         String later = order(userId, "non-pay", 40, LINE);
         row(unpaid, 0).findViewById(R.id.tv_cancel).performClick();
         awaitAnswered();
-        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
-                && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
+        awaitPosted();
         controller.pause().resume();
         settle();
         assertEquals(Arrays.asList("￥40.0", "￥10.0"), column(unpaid, R.id.tv_price));

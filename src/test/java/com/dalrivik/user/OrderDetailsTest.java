@@ -80,10 +80,7 @@ public class OrderDetailsTest extends OrderTestBase {
         // when the main thread shows them: three, and the way to all
         details.findViewById(R.id.tv_pay_order).performClick();
         awaitAnswered();
-        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
-                && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
+        awaitPosted();
         shadowOf(Looper.getMainLooper()).idle();
         awaitAnswered();
         assertEquals(4, Ui.count(list));

@@ -167,11 +167,7 @@ public class SearchTest extends ServerTestBase {
         Ui.drag(refresh, 50, 200, 0, -400);
         waitForToast("搜索失败");
         Ui.pass(200);
-        for (int i = 0; i < refresh.getChildCount(); i++) {
-            if (refresh.getChildAt(i) instanceof ClassicFooter) {
-                assertEquals("加载完成", ((TextView) refresh.getChildAt(i)).getText().toString());
-            }
-        }
+        assertEquals("加载完成", Ui.status(refresh, ClassicFooter.class));
 
         // with the server back, the next pull-up asks page 2 again
         server = null;

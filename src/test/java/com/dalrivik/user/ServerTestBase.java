@@ -117,6 +117,14 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Waits up to 10 s until another thread posts to the main looper, without running it. */
+    protected static void awaitPosted() {
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -132,11 +132,7 @@ public class StoreHomeTest extends ServerTestBase {
         ViewGroup refresh = failReload();
         waitForToast("请求失败");
         Ui.pass(200);
-        for (int i = 0; i < refresh.getChildCount(); i++) {
-            if (refresh.getChildAt(i) instanceof ClassicHeader) {
-                assertEquals("刷新完成", ((TextView) refresh.getChildAt(i)).getText().toString());
-            }
-        }
+        assertEquals("刷新完成", Ui.status(refresh, ClassicHeader.class));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +55,16 @@ final class Ui {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The status word of the refresh layout's header or footer, the child of that kind. */
+    static String status(ViewGroup refresh, Class<? extends TextView> kind) {
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (kind.isInstance(refresh.getChildAt(i))) {
+                return ((TextView) refresh.getChildAt(i)).getText().toString();
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
     }
 
     static int count(RecyclerView rv) {
