@@ -127,16 +127,16 @@ public class AddAddressActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
-        right_arrow = (ImageView) findViewById(R.id.iv_right_arrow);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_details_address = (EditText) findViewById(R.id.et_details_address);
-        textView = (TextView) findViewById(R.id.tv_sel_address);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        sexbog = (TextView) findViewById(R.id.tv_sex_boy);
-        sexgirl = (TextView) findViewById(R.id.tv_sex_girl);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        switchButton = findViewById(R.id.switch_button);
+        right_arrow = findViewById(R.id.iv_right_arrow);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_details_address = findViewById(R.id.et_details_address);
+        textView = findViewById(R.id.tv_sel_address);
+        tv_address = findViewById(R.id.tv_address);
+        sexbog = findViewById(R.id.tv_sex_boy);
+        sexgirl = findViewById(R.id.tv_sex_girl);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("新增地址");
         titleView.setRightname("保存");
         sexbog.setSelected(true);

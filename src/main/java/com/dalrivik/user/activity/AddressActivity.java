@@ -83,8 +83,8 @@ public class AddressActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        titleView = findViewById(R.id.title_view);
+        recyclerView = findViewById(R.id.recycle_view);
         titleView.setTitleName("店铺地址");
         titleView.setRightColor(getResources().getColor(R.color.coloraddresstitle));
         intdata();

@@ -727,9 +727,9 @@ public class ChangeAddressActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    BaseBean baseBean = JSON.parseObject(s, new TypeReference<BaseBean<AddressItemBean>>() {
+                    BaseBean<AddressItemBean> baseBean = JSON.parseObject(s, new TypeReference<BaseBean<AddressItemBean>>() {
                     });
-                    bean = (AddressItemBean) baseBean.getData();
+                    bean = baseBean.getData();
                     handler.sendEmptyMessage(7);
                 } else {
                     handler.sendEmptyMessage(6);

@@ -77,9 +77,9 @@ public class EditNameActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        editText = (EditText) findViewById(R.id.edit_name);
-        tv = (TextView) findViewById(R.id.tv_lint);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
+        tv = findViewById(R.id.tv_lint);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("我的名称");
         titleView.setRightname("保存");
         // The fetch starts only after the views are looked up, because its result is written into
@@ -176,7 +176,7 @@ public class EditNameActivity extends BaseActivity {
                         // A body that fails to read leaves result empty; if parsing then throws,
                         // or yields null (an empty or "null" body), message 1 is never sent and the
                         // field stays blank.
-                        userBean = (UserBean) JSON.parseObject(result, new TypeReference<UserBean>() {
+                        userBean = JSON.parseObject(result, new TypeReference<UserBean>() {
                         });
                         if (userBean != null) {
                             handler.sendEmptyMessage(1);

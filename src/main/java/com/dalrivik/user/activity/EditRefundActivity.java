@@ -64,9 +64,9 @@ public class EditRefundActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        editText = (EditText) findViewById(R.id.edit_name);
-        tv = (TextView) findViewById(R.id.tv_lint);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
+        tv = findViewById(R.id.tv_lint);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("退款理由");
         titleView.setRightname("保存");
     }

@@ -84,8 +84,8 @@ public class FavoriteActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        recyclerView = findViewById(R.id.recycle_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("我的收藏");
         titleView.setRightname("");
         // initlist must run before bindListener, since that attaches the click listener to the
@@ -180,7 +180,7 @@ public class FavoriteActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        BaseListBean<FavoriteItemBean> userBean = (BaseListBean<FavoriteItemBean>) JSON.parseObject(result, new TypeReference<BaseListBean<FavoriteItemBean>>() {
+                        BaseListBean<FavoriteItemBean> userBean = JSON.parseObject(result, new TypeReference<BaseListBean<FavoriteItemBean>>() {
                         });
                         List<FavoriteItemBean> data = userBean.getData();
                         // A copy goes to message 3, which appends it on the main thread, so

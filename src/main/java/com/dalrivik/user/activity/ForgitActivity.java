@@ -69,8 +69,8 @@ public class ForgitActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        editText = (EditText) findViewById(R.id.yanzheng_tv);
-        textView = (TextView) findViewById(R.id.login);
+        editText = findViewById(R.id.yanzheng_tv);
+        textView = findViewById(R.id.login);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ForgitActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        CheckBean checkBean = (CheckBean) JSON.parseObject(datas, new TypeReference<CheckBean>() {
+                        CheckBean checkBean = JSON.parseObject(datas, new TypeReference<CheckBean>() {
                         });
                         // A parse error, a refused or a failed request sends message 2, the
                         // failure toast.

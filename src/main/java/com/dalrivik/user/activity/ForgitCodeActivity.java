@@ -82,16 +82,16 @@ public class ForgitCodeActivity extends BaseActivity {
     @Override
     public void bindView() {
         textViews = new TextView[4];
-        editText = (EditText) findViewById(R.id.edit_text);
-        tv_reget_code = (TextView) findViewById(R.id.tv_reget_code);
-        timetv = (TextView) findViewById(R.id.tv);
+        editText = findViewById(R.id.edit_text);
+        tv_reget_code = findViewById(R.id.tv_reget_code);
+        timetv = findViewById(R.id.tv);
         editText.setCursorVisible(false);
-        back = (ImageView) findViewById(R.id.back);
-        tv = (TextView) findViewById(R.id.yanzheng);
-        textViews[0] = (TextView) findViewById(R.id.yz_one);
-        textViews[1] = (TextView) findViewById(R.id.yz_two);
-        textViews[2] = (TextView) findViewById(R.id.yz_three);
-        textViews[3] = (TextView) findViewById(R.id.yz_four);
+        back = findViewById(R.id.back);
+        tv = findViewById(R.id.yanzheng);
+        textViews[0] = findViewById(R.id.yz_one);
+        textViews[1] = findViewById(R.id.yz_two);
+        textViews[2] = findViewById(R.id.yz_three);
+        textViews[3] = findViewById(R.id.yz_four);
     }
 
     @Override

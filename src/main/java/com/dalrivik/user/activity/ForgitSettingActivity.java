@@ -66,10 +66,10 @@ public class ForgitSettingActivity extends BaseActivity {
     }
     @Override
     public void bindView() {
-        back = (ImageView) findViewById(R.id.back);
-        sure = (TextView) findViewById(R.id.login);
-        et1 = (EditText) findViewById(R.id.et_pwd);
-        et2 = (EditText) findViewById(R.id.yanzheng_tv);
+        back = findViewById(R.id.back);
+        sure = findViewById(R.id.login);
+        et1 = findViewById(R.id.et_pwd);
+        et2 = findViewById(R.id.yanzheng_tv);
     }
 
     @Override

@@ -92,21 +92,21 @@ public class GoodDetailsActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        radioButton = (BadgeRadioButton) findViewById(R.id.shoucang);
-        add_car = (TextView) findViewById(R.id.add_car);
+        radioButton = findViewById(R.id.shoucang);
+        add_car = findViewById(R.id.add_car);
         leftrl = findViewById(R.id.back);
         rightrl = findViewById(R.id.right_btn);
-        kucun = (TextView) findViewById(R.id.tv_kucun_name);
-        status = (TextView) findViewById(R.id.tv_status);
-        tv_fenlei = (TextView) findViewById(R.id.tv_fenlei_name);
-        tv_pinpai = (TextView) findViewById(R.id.tv_pinpai_name);
-        guige = (TextView) findViewById(R.id.tv_guige_name);
-        zhongliang = (TextView) findViewById(R.id.tv_zhongliang_name);
-        danwei = (TextView) findViewById(R.id.tv_danwei_name);
-        lingshoujia = (TextView) findViewById(R.id.tv_price_ling);
-        pifajia = (TextView) findViewById(R.id.tv_price);
-        name = (TextView) findViewById(R.id.tv_name);
-        bannerView = (BannerView) findViewById(R.id.bannerView);
+        kucun = findViewById(R.id.tv_kucun_name);
+        status = findViewById(R.id.tv_status);
+        tv_fenlei = findViewById(R.id.tv_fenlei_name);
+        tv_pinpai = findViewById(R.id.tv_pinpai_name);
+        guige = findViewById(R.id.tv_guige_name);
+        zhongliang = findViewById(R.id.tv_zhongliang_name);
+        danwei = findViewById(R.id.tv_danwei_name);
+        lingshoujia = findViewById(R.id.tv_price_ling);
+        pifajia = findViewById(R.id.tv_price);
+        name = findViewById(R.id.tv_name);
+        bannerView = findViewById(R.id.bannerView);
 
         ViewPager viewPager = bannerView.getViewPager();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -280,15 +280,15 @@ public class GoodDetailsActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT );
         //设置View
         mPopWindow.setContentView(contentView);
-        ImageView iv_cancle = (ImageView) contentView.findViewById(R.id.iv_dismiss);
-        ImageView image_view = (ImageView) contentView.findViewById(R.id.image_view);
-        TextView tv_price = (TextView) contentView.findViewById(R.id.tv_price);
-        TextView tv_price_ling = (TextView) contentView.findViewById(R.id.tv_price_ling);
-        TextView tv_name = (TextView) contentView.findViewById(R.id.tv_name);
-        TextView tv_delete = (TextView) contentView.findViewById(R.id.tv_delete);
-        TextView tv_add = (TextView) contentView.findViewById(R.id.tv_add);
-        TextView tv_count = (TextView) contentView.findViewById(R.id.tv_count);
-        TextView tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
+        ImageView iv_cancle = contentView.findViewById(R.id.iv_dismiss);
+        ImageView image_view = contentView.findViewById(R.id.image_view);
+        TextView tv_price = contentView.findViewById(R.id.tv_price);
+        TextView tv_price_ling = contentView.findViewById(R.id.tv_price_ling);
+        TextView tv_name = contentView.findViewById(R.id.tv_name);
+        TextView tv_delete = contentView.findViewById(R.id.tv_delete);
+        TextView tv_add = contentView.findViewById(R.id.tv_add);
+        TextView tv_count = contentView.findViewById(R.id.tv_count);
+        TextView tv_sure = contentView.findViewById(R.id.tv_sure);
         // This reads the detail bean loaded in getListdata; the add_car click opens the popup only
         // once that request has set it.
         tv_name.setText(bean.getTitle());

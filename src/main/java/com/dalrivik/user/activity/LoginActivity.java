@@ -109,17 +109,17 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void bindView() {
 
-        login = (TextView) findViewById(R.id.login);
-        forgit = (TextView) findViewById(R.id.forgit);
-        etphone = (EditText) findViewById(R.id.yanzheng_tv);
-        etpwd = (EditText) findViewById(R.id.pwd_etv);
-        pwdtv = (TextView) findViewById(R.id.pwd);
-        yanzhenglayout = (RelativeLayout) findViewById(R.id.yanzheng);
-        mimalayout = (RelativeLayout) findViewById(R.id.mima);
-        yanzhen_tv = (TextView) findViewById(R.id.yanzhen_tv);
-        pwd_tv = (TextView) findViewById(R.id.pwd_tv);
-        line_left = (View) findViewById(R.id.line_left);
-        line_right = (View) findViewById(R.id.line_right);
+        login = findViewById(R.id.login);
+        forgit = findViewById(R.id.forgit);
+        etphone = findViewById(R.id.yanzheng_tv);
+        etpwd = findViewById(R.id.pwd_etv);
+        pwdtv = findViewById(R.id.pwd);
+        yanzhenglayout = findViewById(R.id.yanzheng);
+        mimalayout = findViewById(R.id.mima);
+        yanzhen_tv = findViewById(R.id.yanzhen_tv);
+        pwd_tv = findViewById(R.id.pwd_tv);
+        line_left = findViewById(R.id.line_left);
+        line_right = findViewById(R.id.line_right);
         SpannableString ss = new SpannableString("请输入手机号");
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole hint so only the

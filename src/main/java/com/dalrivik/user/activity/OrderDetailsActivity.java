@@ -139,21 +139,21 @@ public class OrderDetailsActivity extends BaseActivity{
     @Override
     public void bindView() {
 
-        tv_person = (TextView) findViewById(R.id.tv_person);
-        imageView = (ImageView) findViewById(R.id.back);
-        tv_sel_address_litter = (TextView) findViewById(R.id.tv_sel_address_litter);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        tv_show_more = (TextView) findViewById(R.id.tv_show_more);
-        iv_add_more = (ImageView) findViewById(R.id.iv_add_more);
-        pay_status = (TextView) findViewById(R.id.pay_status);
-        pay_en_status = (TextView) findViewById(R.id.pay_en_status);
-        tv_show_number = (TextView) findViewById(R.id.tv_show_number);
-        tv_show_price = (TextView) findViewById(R.id.tv_show_price);
-        tv_show_time = (TextView) findViewById(R.id.tv_show_time);
-        tv_cancle = (TextView) findViewById(R.id.tv_cancle);
-        tv_pay_order = (TextView) findViewById(R.id.tv_pay_order);
-        tv_quit_pay = (TextView) findViewById(R.id.tv_quit_pay);
-        tv_total_details = (TextView) findViewById(R.id.tv_total_details);
+        tv_person = findViewById(R.id.tv_person);
+        imageView = findViewById(R.id.back);
+        tv_sel_address_litter = findViewById(R.id.tv_sel_address_litter);
+        recyclerView = findViewById(R.id.recycle_view);
+        tv_show_more = findViewById(R.id.tv_show_more);
+        iv_add_more = findViewById(R.id.iv_add_more);
+        pay_status = findViewById(R.id.pay_status);
+        pay_en_status = findViewById(R.id.pay_en_status);
+        tv_show_number = findViewById(R.id.tv_show_number);
+        tv_show_price = findViewById(R.id.tv_show_price);
+        tv_show_time = findViewById(R.id.tv_show_time);
+        tv_cancle = findViewById(R.id.tv_cancle);
+        tv_pay_order = findViewById(R.id.tv_pay_order);
+        tv_quit_pay = findViewById(R.id.tv_quit_pay);
+        tv_total_details = findViewById(R.id.tv_total_details);
         initdata();
 
     }

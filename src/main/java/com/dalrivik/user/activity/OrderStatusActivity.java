@@ -35,9 +35,9 @@ public class OrderStatusActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        tableLayout=(TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_page);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        tableLayout= findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_page);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("我的订单");
         titleView.setRightname("");
         initdata();

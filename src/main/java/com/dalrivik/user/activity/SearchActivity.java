@@ -45,9 +45,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void bindView() {
         titleView = findViewById(R.id.title_view);
-        ivdelete = (ImageView) findViewById(R.id.iv_delete);
-        tv = (TextView) findViewById(R.id.tv_cancle);
-        et = (EditText) findViewById(R.id.et_search);
+        ivdelete = findViewById(R.id.iv_delete);
+        tv = findViewById(R.id.tv_cancle);
+        et = findViewById(R.id.et_search);
 
         parent = findViewById(R.id.flow_layout);
         mMeiziDaoUtils = new MeiziDaoUtils(this);

@@ -108,11 +108,11 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
-        editText = (EditText) findViewById(R.id.et_search);
-        tv = (TextView) findViewById(R.id.tv_cancle);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        refreshLayout = (SmoothRefreshLayout) findViewById(R.id.smoothRefreshLayout);
+        rl_nodata = findViewById(R.id.rl_nodata);
+        editText = findViewById(R.id.et_search);
+        tv = findViewById(R.id.tv_cancle);
+        recyclerView = findViewById(R.id.recycle_view);
+        refreshLayout = findViewById(R.id.smoothRefreshLayout);
 
         // initdata must run before inithandle and before init, since both the handler and init use
         // shopAdapter.
@@ -133,7 +133,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     public void bindListener() {
         tv.setOnClickListener(this);
-        refreshLayout = (SmoothRefreshLayout) findViewById(R.id.smoothRefreshLayout);
+        refreshLayout = findViewById(R.id.smoothRefreshLayout);
         refreshLayout.setMode(4);
         ClassicHeader header = new ClassicHeader(this);
         refreshLayout.setHeaderView(header);

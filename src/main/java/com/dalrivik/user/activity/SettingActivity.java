@@ -57,11 +57,11 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        iv_logo = (ImageView) findViewById(R.id.myorder_right_icon);
-        quit = (TextView) findViewById(R.id.quit);
-        ic_name = (ItemCenterView) findViewById(R.id.ic_name);
-        ic_phone = (ItemCenterView) findViewById(R.id.ic_phone);
+        titleView = findViewById(R.id.title_view);
+        iv_logo = findViewById(R.id.myorder_right_icon);
+        quit = findViewById(R.id.quit);
+        ic_name = findViewById(R.id.ic_name);
+        ic_phone = findViewById(R.id.ic_phone);
         ic_name.setIsHaveLogo(View.GONE);
         ic_phone.setIsHaveLogo(View.GONE);
         ic_name.setName("昵称");

@@ -93,17 +93,17 @@ public class SureOrderActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-       title_view= (TitleView) findViewById(R.id.title_view);
-       recyclerView= (RecyclerView) findViewById(R.id.recycle_view);
-       tv_send= (TextView) findViewById(R.id.tv_send);
-       tv_total_details= (TextView) findViewById(R.id.tv_total_details);
-       tv_show_more= (TextView) findViewById(R.id.tv_show_more);
-       tv_count= (TextView) findViewById(R.id.tv_count);
-       tv_price= (TextView) findViewById(R.id.tv_price);
-       rl_sel_address= (RelativeLayout) findViewById(R.id.rl_sel_address);
-       tv_sel_address_litter= (TextView) findViewById(R.id.tv_sel_address_litter);
-       tv_person = (TextView) findViewById(R.id.tv_person);
-       add_more= (ImageView) findViewById(R.id.add_more);
+       title_view= findViewById(R.id.title_view);
+       recyclerView= findViewById(R.id.recycle_view);
+       tv_send= findViewById(R.id.tv_send);
+       tv_total_details= findViewById(R.id.tv_total_details);
+       tv_show_more= findViewById(R.id.tv_show_more);
+       tv_count= findViewById(R.id.tv_count);
+       tv_price= findViewById(R.id.tv_price);
+       rl_sel_address= findViewById(R.id.rl_sel_address);
+       tv_sel_address_litter= findViewById(R.id.tv_sel_address_litter);
+       tv_person = findViewById(R.id.tv_person);
+       add_more= findViewById(R.id.add_more);
        title_view.setTitleName("确认订单");
        title_view.setRightname("");
     }
