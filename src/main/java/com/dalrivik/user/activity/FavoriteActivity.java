@@ -97,7 +97,7 @@ public class FavoriteActivity extends BaseActivity {
     private void initlist() {
         // The adapter holds this same list instance, so later add and remove calls on mList are
         // what it displays after a refresh.
-        mList = new ArrayList();
+        mList = new ArrayList<>();
         adapter = new FavoriteAdapter(mList, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Handles the swipe gesture that reveals each row's delete action.
@@ -132,7 +132,7 @@ public class FavoriteActivity extends BaseActivity {
     private void cancleshoucang(String id, int position) {
         final FavoriteItemBean item = mList.get(position);
         String userId = (String) SharedPreferencesUtis.getParam(this, "userid", "");
-        Map contentMap = new ConcurrentHashMap();
+        Map<String, String> contentMap = new ConcurrentHashMap<>();
         contentMap.put("goodsId", id);
         contentMap.put("userId", userId + "");
         Request request = CommonOkhttpRequest.createPostRequest("/favorite/favorite/delete", new RequestParams(contentMap));
@@ -164,7 +164,7 @@ public class FavoriteActivity extends BaseActivity {
 
     private void getList() {
         String userId = (String) SharedPreferencesUtis.getParam(this, "userid", "");
-        ConcurrentHashMap contentMap = new ConcurrentHashMap();
+        ConcurrentHashMap<String, String> contentMap = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(contentMap);
         Request request = CommonOkhttpRequest.createGetRequest("/favorite/favorite/getAll/" + userId, requestParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {

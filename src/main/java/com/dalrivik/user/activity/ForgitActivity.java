@@ -88,7 +88,7 @@ public class ForgitActivity extends BaseActivity {
     }
 
     private void userexists() {
-        ConcurrentHashMap contentMap = new ConcurrentHashMap();
+        ConcurrentHashMap<String, String> contentMap = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(contentMap);
         // The entered text goes straight into the URL path without checks, so an empty field asks
         // for "/user/exists/".

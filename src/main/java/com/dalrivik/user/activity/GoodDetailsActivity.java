@@ -58,7 +58,7 @@ import okhttp3.Response;
 public class GoodDetailsActivity extends BaseActivity {
     private BannerView bannerView;
     private ArrayList<String> list = new ArrayList<>();
-    private List<GooddetailsUrlBean> beanList = new ArrayList();
+    private List<GooddetailsUrlBean> beanList = new ArrayList<>();
     private Handler handler;
     private BadgeRadioButton radioButton;
     private TextView kucun;

@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initdata() {
-        ConcurrentHashMap params = new ConcurrentHashMap<String, String>();
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);
         Request request = CommonOkhttpRequest.createGetRequest("/basic/store/get/1", requestParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 网络请求   获取分类
      */
     private void getdata() {
-        ConcurrentHashMap params = new ConcurrentHashMap<String, String>();
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);
         Request request = CommonOkhttpRequest.createGetRequest("/basic/category/buyer/all", requestParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The user id comes from preferences and is empty when none is stored; it is still sent as
         // userId.
         String userid = (String) SharedPreferencesUtis.getParam(getActivity(), "userid", "");
-        Map map = new ConcurrentHashMap<String, String>();
+        Map<String, String> map = new ConcurrentHashMap<>();
         map.put("pageNum", pageindex + "");
         // The categoryId filter is left out while no category is known, such as before the
         // category list loads.

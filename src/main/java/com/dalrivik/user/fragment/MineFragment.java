@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getUser() {
         String userid = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
-        ConcurrentHashMap params = new ConcurrentHashMap<String, String>();
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);
         // An empty stored id gives the path "/user/".
         Request request = CommonOkhttpRequest.createGetRequest("/user/"+userid, requestParams);

@@ -238,7 +238,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                     try {
-                        BaseListBean base = JSON.parseObject(res, new TypeReference<BaseListBean<CarlistBean>>() {
+                        BaseListBean<CarlistBean> base = JSON.parseObject(res, new TypeReference<BaseListBean<CarlistBean>>() {
                         });
                         List<CarlistBean> list = base.getData();
                         // Every reload resets selection to false.
