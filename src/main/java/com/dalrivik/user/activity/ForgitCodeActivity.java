@@ -53,7 +53,7 @@ public class ForgitCodeActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    Toast.makeText(ForgitCodeActivity.this,"获取验证码失败",0).show();
+                    Toast.makeText(ForgitCodeActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
                     // The first code's countdown already runs from the screen's start; a

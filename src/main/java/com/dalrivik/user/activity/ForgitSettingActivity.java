@@ -49,13 +49,13 @@ public class ForgitSettingActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(ForgitSettingActivity.this,"密码设置成功",0).show();
+                    Toast.makeText(ForgitSettingActivity.this,"密码设置成功",Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(ForgitSettingActivity.this,"自定登录失败",0).show();
+                    Toast.makeText(ForgitSettingActivity.this,"自定登录失败",Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    Toast.makeText(ForgitSettingActivity.this,"密码设置失败",0).show();
+                    Toast.makeText(ForgitSettingActivity.this,"密码设置失败",Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -122,9 +123,8 @@ public class LoginActivity extends BaseActivity {
         line_right = findViewById(R.id.line_right);
         SpannableString ss = new SpannableString("请输入手机号");
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole hint so only the
-        // placeholder text renders at 12dp.
-        ss.setSpan(ass, 0, ss.length(), 33);
+        // The span covers the whole hint, so only the placeholder text renders at 12dp.
+        ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (null != etphone) {
             etphone.setHint(new SpannedString(ss));
         }
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
     public void bindListener() {
         SpannableString ss1 = new SpannableString("请输入密码");
         AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(12, true);
-        ss1.setSpan(ass1, 0, ss1.length(), 33);
+        ss1.setSpan(ass1, 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (null != etpwd) {
             etpwd.setHint(new SpannedString(ss1));
         }

@@ -172,7 +172,7 @@ public class SureOrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1 && resultCode == RESULT_OK && data != null){
+        if(requestCode == DEFAULT_ADDRESS && resultCode == RESULT_OK && data != null){
           String province = data.getStringExtra("getProvince");
           String city = data.getStringExtra("getCity");
           String area = data.getStringExtra("getArea");

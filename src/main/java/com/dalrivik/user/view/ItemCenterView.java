@@ -70,7 +70,7 @@ public class ItemCenterView extends LinearLayout {
 
     public void setWhiteBg() {
         // Context.getColor exists only from API 23; below that the background is left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setBackgroundColor(getContext().getColor(R.color.colorWhite));
         }
     }

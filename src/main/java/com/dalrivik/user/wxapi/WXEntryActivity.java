@@ -25,8 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // A zero errCode leaves the activity open; any other code closes it.
-        if (baseResp.errCode != 0) {
+        // ERR_OK leaves the activity open; any other code closes it.
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             finish();
         }
     }
