@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void bindLayout() {
-        StarBar.compat(this, getResources().getColor(R.color.colormain));
+        StatusBarCompat.compat(this, getResources().getColor(R.color.colormain));
         setContentView(R.layout.activity_main);
     }
 
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 显示首页
      */
     public void showMain() {
-        StarBar.compat(this, getResources().getColor(R.color.colormain));
+        StatusBarCompat.compat(this, getResources().getColor(R.color.colormain));
         // switchContent comes before checking the home radio, so the listener's own switch call
         // for the home tab finds it already current and returns early.
         switchContent(homeFragment);
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // are ignored.
                 switch (checkedId) {
                     case R.id.activity_chooser_page_me:
-                        StarBar.compat(MainActivity.this, getResources().getColor(R.color.colormine));
+                        StatusBarCompat.compat(MainActivity.this, getResources().getColor(R.color.colormine));
                         if (null == mineFragment) {
                             mineFragment = new MineFragment();
                         }
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         setTabBarStatus(checkedId);
                         break;
                     case R.id.activity_chooser_page_home:
-                        StarBar.compat(MainActivity.this, getResources().getColor(R.color.colormain));
+                        StatusBarCompat.compat(MainActivity.this, getResources().getColor(R.color.colormain));
                         if (null == homeFragment) {
                             homeFragment = new HomeFragment();
                         }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         setTabBarStatus(checkedId);
                         break;
                     case R.id.activity_chooser_page_shapping:
-                        StarBar.compat(MainActivity.this, getResources().getColor(R.color.colorbg));
+                        StatusBarCompat.compat(MainActivity.this, getResources().getColor(R.color.colorbg));
                         if (null == shoppingFragment) {
                             shoppingFragment = new ShoppingFragment();
                         }

@@ -52,7 +52,7 @@ public class EditNameActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // userBean is set by getUser_2 before message 1 is sent, so it is non-null
+                // userBean is set by getUserInfo before message 1 is sent, so it is non-null
                 // whenever this branch runs.
                 String displayName = userBean.getDisplayName();
                 if (null != displayName && !TextUtils.isEmpty(displayName)) {
@@ -84,7 +84,7 @@ public class EditNameActivity extends BaseActivity {
         titleView.setRightname("保存");
         // The fetch starts only after the views are looked up, because its result is written into
         // editText and tv.
-        getUser_2();
+        getUserInfo();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class EditNameActivity extends BaseActivity {
         }));
     }
 
-    private void getUser_2() {
+    private void getUserInfo() {
         String userId = (String) SharedPreferencesUtis.getParam(this, "userid", "");
         ConcurrentHashMap<String, String> contentMap = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(contentMap);

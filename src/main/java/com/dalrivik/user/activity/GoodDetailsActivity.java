@@ -78,7 +78,7 @@ public class GoodDetailsActivity extends BaseActivity {
     private TextView add_car;
     private LinearLayout leftrl,rightrl;
     private Solve7PopupWindow mPopWindow;
-    private int width3;
+    private int screenWidth;
 
     public static void startGoodsDetailsActivity(Context context,String goodid) {
         Intent intent = new Intent(context, GoodDetailsActivity.class);
@@ -110,18 +110,18 @@ public class GoodDetailsActivity extends BaseActivity {
 
         ViewPager viewPager = bannerView.getViewPager();
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        width3 = dm.widthPixels;
+        screenWidth = dm.widthPixels;
         RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
         // The banner is made square: its height equals the screen width, e.g. 1080 px wide gives a
         // 1080 px tall banner.
-        relativeParams.height = width3;//根据屏幕宽度设置Banner的高度
+        relativeParams.height = screenWidth;//根据屏幕宽度设置Banner的高度
         bannerView.setLayoutParams(relativeParams);
 
 
         // The ViewPager inside the banner is sized separately because it has its own height in its
         // FrameLayout parent; setting only the banner would not stretch the pages.
         FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        linearParams.height = width3;//根据屏幕宽度设置ViewPager的高度
+        linearParams.height = screenWidth;//根据屏幕宽度设置ViewPager的高度
         viewPager.setLayoutParams(linearParams);
         // Callbacks run off the main thread, so results are posted here and applied on the UI
         // thread. Codes: 1 banner images ready, 2 favorite removed, 3 detail bean ready, 4

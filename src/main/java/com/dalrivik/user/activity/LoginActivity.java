@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private Handler handler;
-    private static final int LOGIN_SUCESS = 1;
+    private static final int LOGIN_FAILED = 1;
     private static final int CODE = 2;
     private static final int END_STATE = 5;
 
@@ -80,10 +80,9 @@ public class LoginActivity extends BaseActivity {
                 super.handleMessage(msg);
                 int what = msg.what;
                 switch (what) {
-                    case LOGIN_SUCESS:
-                        // LOGIN_SUCESS is the failure signal: non-200 responses, unreadable replies
-                        // and transport failures of the sign-in request post it, so this toast
-                        // reads "登录失败".
+                    case LOGIN_FAILED:
+                        // Non-200 responses, unreadable replies and transport failures of the
+                        // sign-in request post it.
                         Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         break;
                     case CODE:
@@ -305,7 +304,7 @@ public class LoginActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                handler.sendEmptyMessage(LOGIN_SUCESS);
+                                handler.sendEmptyMessage(LOGIN_FAILED);
                             }
                             // Set after every 200 response, including ones whose body failed to
                             // parse.
@@ -313,14 +312,14 @@ public class LoginActivity extends BaseActivity {
 
 
                         }else {
-                            handler.sendEmptyMessage(LOGIN_SUCESS);
+                            handler.sendEmptyMessage(LOGIN_FAILED);
                         }
 
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        handler.sendEmptyMessage(LOGIN_SUCESS);
+                        handler.sendEmptyMessage(LOGIN_FAILED);
                     }
                 }));
     }

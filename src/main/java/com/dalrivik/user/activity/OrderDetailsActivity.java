@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.alipay.sdk.app.PayTask;
 import com.dalrivik.user.R;
-import com.dalrivik.user.StarBar;
+import com.dalrivik.user.StatusBarCompat;
 import com.dalrivik.user.adapter.OrderRcviewAdapter;
 import com.dalrivik.user.base.BaseActivity;
 import com.dalrivik.user.base.IntentParameter;
@@ -70,9 +70,9 @@ public class OrderDetailsActivity extends BaseActivity{
 
     private static final int DETAILS_DATA = 1;
     private static final int FAILE = 2;
-    private static final int INT_200 = 3;
-    private static final int INT_OK = 4;
-    private static final int CANCLE_ORDER = 5;
+    private static final int GET_DETAILS = 3;
+    private static final int CANCEL_SUCCESS = 4;
+    private static final int CANCEL_FAILED = 5;
     private static final int REFUND=6;
     private static final int REFUND_FAILE=7;
 
@@ -111,13 +111,13 @@ public class OrderDetailsActivity extends BaseActivity{
                 case FAILE:
                     Toast.makeText(OrderDetailsActivity.this,"详情获取失败",Toast.LENGTH_SHORT).show();
                     break;
-                case INT_200:
+                case GET_DETAILS:
                     getOrderDetails();
                     break;
-                case INT_OK:
+                case CANCEL_SUCCESS:
                     Toast.makeText(OrderDetailsActivity.this,"取消订单成功",Toast.LENGTH_SHORT).show();
                     break;
-                case CANCLE_ORDER:
+                case CANCEL_FAILED:
                     Toast.makeText(OrderDetailsActivity.this,"取消订单失败",Toast.LENGTH_SHORT).show();
                     break;
                 case REFUND:
@@ -132,7 +132,7 @@ public class OrderDetailsActivity extends BaseActivity{
 
     @Override
     public void bindLayout() {
-        StarBar.compat(this,getResources().getColor(R.color.colordetails));
+        StatusBarCompat.compat(this,getResources().getColor(R.color.colordetails));
         setContentView(R.layout.activity_order_details);
     }
 
@@ -278,7 +278,7 @@ public class OrderDetailsActivity extends BaseActivity{
         id = parameters.getString("orderid");
         // Delayed 30 ms so the request goes out after the views and adapter built in bindView
         // exist.
-        handler.sendEmptyMessageDelayed(INT_200,30);
+        handler.sendEmptyMessageDelayed(GET_DETAILS,30);
     }
 
     private void getOrderDetails(){
@@ -342,16 +342,16 @@ public class OrderDetailsActivity extends BaseActivity{
                     }
                     // Success is judged by status code alone; the body is read only to consume it,
                     // and the details are loaded again to show the cancelled order.
-                    handler.sendEmptyMessage(INT_OK);
-                    handler.sendEmptyMessage(INT_200);
+                    handler.sendEmptyMessage(CANCEL_SUCCESS);
+                    handler.sendEmptyMessage(GET_DETAILS);
                 } else {
-                    handler.sendEmptyMessage(CANCLE_ORDER);
+                    handler.sendEmptyMessage(CANCEL_FAILED);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                handler.sendEmptyMessage(CANCLE_ORDER);
+                handler.sendEmptyMessage(CANCEL_FAILED);
             }
         }));
     }
@@ -444,9 +444,9 @@ public class OrderDetailsActivity extends BaseActivity{
     /**
      * The extra key must be "orderid" because init reads it under that name.
      */
-    public static void startOrderDetailsActivity(Context context, String goodid) {
+    public static void startOrderDetailsActivity(Context context, String orderId) {
         Intent intent = new Intent(context, OrderDetailsActivity.class);
-        intent.putExtra("orderid", goodid);
+        intent.putExtra("orderid", orderId);
         context.startActivity(intent);
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  * from listtitle.
  */
 public class OrderStatusActivity extends BaseActivity {
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private TitleView titleView;
     private MyAdapter fragmentAdater;
@@ -35,7 +35,7 @@ public class OrderStatusActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        tableLayout= findViewById(R.id.tab_layout);
+        tabLayout= findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_page);
         titleView = findViewById(R.id.title_view);
         titleView.setTitleName("我的订单");
@@ -66,12 +66,12 @@ public class OrderStatusActivity extends BaseActivity {
         viewPager.setAdapter(fragmentAdater);
         // This must run after setAdapter, since setupWithViewPager builds its tabs from the
         // adapter's count and page titles.
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
     public void bindListener() {
-        tableLayout.setOnClickListener(new View.OnClickListener() {
+        tabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

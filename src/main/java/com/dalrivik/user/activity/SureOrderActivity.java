@@ -215,14 +215,14 @@ public class SureOrderActivity extends BaseActivity {
         bean.setParent_order_id(0);
         bean.setAddress(this.bean.getProvince()+this.bean.getCity()+this.bean.getArea()+this.bean.getStreet()+this.bean.getValue());
         List<CreateOrderItemBean> list =new ArrayList<>();
-        for(CarlistBean bean4:allList){
+        for(CarlistBean cartItem:allList){
             list.add(new CreateOrderItemBean(
-                    bean4.getGoodsImage(),
-                    bean4.getGoodsId(),
-                    bean4.getGoodsTitle(),
-                    bean4.getGoodsNum(),
-                    Double.valueOf(Double.parseDouble(bean4.getRetailPrice())),
-                    bean4.getGoodsImage()));
+                    cartItem.getGoodsImage(),
+                    cartItem.getGoodsId(),
+                    cartItem.getGoodsTitle(),
+                    cartItem.getGoodsNum(),
+                    Double.valueOf(Double.parseDouble(cartItem.getRetailPrice())),
+                    cartItem.getGoodsImage()));
         }
         bean.setDetails(list);
         JSONObject jsonObject = (JSONObject) JSONObject.toJSON(bean);

@@ -40,7 +40,7 @@ import okhttp3.Response;
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView user_name, user_phone;
     private ImageView logo;
-    private ItemCenterView shangpinView, xiaoshouView, cunstomView;
+    private ItemCenterView orderView, favoriteView, addressView;
     private ImageView set_iv;
     private String name;
     private String phoneNum;
@@ -66,25 +66,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         user_name = (TextView) findViewById(R.id.user_name);
         user_phone = (TextView) findViewById(R.id.user_phone);
         logo = (ImageView) findViewById(R.id.logo);
-        shangpinView = (ItemCenterView) findViewById(R.id.shangpin);
+        orderView = (ItemCenterView) findViewById(R.id.shangpin);
         set_iv = (ImageView) findViewById(R.id.set_iv);
-        xiaoshouView = (ItemCenterView) findViewById(R.id.sale_view);
-        cunstomView = (ItemCenterView) findViewById(R.id.custom_view);
+        favoriteView = (ItemCenterView) findViewById(R.id.sale_view);
+        addressView = (ItemCenterView) findViewById(R.id.custom_view);
         // setBackGround is called only on Lollipop and later; other versions keep the default
         // background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            shangpinView.setBackGround();
+            orderView.setBackGround();
         }
         initdata();
         getUser();
     }
 
     private void initdata() {
-        initdata(shangpinView, R.mipmap.my_order, "我的订单", "");
-        initdata(xiaoshouView, R.mipmap.my_shoucang, "我的收藏", "");
-        initdata(cunstomView, R.mipmap.my_address, "我的地址", "");
-        xiaoshouView.setWhiteBg();
-        cunstomView.setWhiteBg();
+        initdata(orderView, R.mipmap.my_order, "我的订单", "");
+        initdata(favoriteView, R.mipmap.my_shoucang, "我的收藏", "");
+        initdata(addressView, R.mipmap.my_address, "我的地址", "");
+        favoriteView.setWhiteBg();
+        addressView.setWhiteBg();
     }
 
     private void initdata(ItemCenterView itemCenterView, int mipmap, String content, String count) {
@@ -96,9 +96,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void setListener() {
         super.setListener();
-        shangpinView.setOnClickListener(this);
-        xiaoshouView.setOnClickListener(this);
-        cunstomView.setOnClickListener(this);
+        orderView.setOnClickListener(this);
+        favoriteView.setOnClickListener(this);
+        addressView.setOnClickListener(this);
         set_iv.setOnClickListener(this);
     }
 

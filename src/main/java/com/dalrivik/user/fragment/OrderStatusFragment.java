@@ -59,7 +59,7 @@ public class OrderStatusFragment extends BaseFragment{
     private String paystatus;
     private String time;
     private static final int ALIPAY_RESULT = 0;
-    private static final int DEFAULT_ADDRESS = 1;
+    private static final int ORDER_LIST = 1;
     OrderStatusAdapter adapter;
     /**
      * Network callbacks may run off the main thread, so list refreshes, the end of the refresh
@@ -74,10 +74,9 @@ public class OrderStatusFragment extends BaseFragment{
                 return;
             }
             switch (msg.what) {
-                // DEFAULT_ADDRESS is 1 and is used here as the "orders arrived" signal: obj holds
-                // them, and arg1 is 1 for a reload, which replaces the list, or 0 for a next page,
+                // The orders arrived: obj holds them, and arg1 is 1 for a reload, which replaces the list, or 0 for a next page,
                 // which is appended.
-                case DEFAULT_ADDRESS:
+                case ORDER_LIST:
                     if (msg.arg1 == 1) {
                         list.clear();
                     }
@@ -275,7 +274,7 @@ public class OrderStatusFragment extends BaseFragment{
                         List<OrderStatusItemBean> orderStatusItemBean = JSON.parseArray(res, OrderStatusItemBean.class);
                         // The rows are handed to the handler, which changes list on the main
                         // thread, because this callback runs on OkHttp's thread.
-                        handler.obtainMessage(DEFAULT_ADDRESS, reload ? 1 : 0, 0, orderStatusItemBean).sendToTarget();
+                        handler.obtainMessage(ORDER_LIST, reload ? 1 : 0, 0, orderStatusItemBean).sendToTarget();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -308,7 +307,7 @@ public class OrderStatusFragment extends BaseFragment{
                     }
                     try {
                         List<OrderStatusItemBean> orderStatusItemBean = JSON.parseArray(res, OrderStatusItemBean.class);
-                        handler.obtainMessage(DEFAULT_ADDRESS, reload ? 1 : 0, 0, orderStatusItemBean).sendToTarget();
+                        handler.obtainMessage(ORDER_LIST, reload ? 1 : 0, 0, orderStatusItemBean).sendToTarget();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

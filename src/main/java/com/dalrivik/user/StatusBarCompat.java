@@ -8,7 +8,7 @@ import android.view.WindowManager;
 /**
  * Colours the status bar of a screen.
  */
-public class StarBar {
+public class StatusBarCompat {
 
     public static void compat(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
