@@ -90,8 +90,8 @@ public class EditRefundActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int length = EditRefundActivity.this.editText.getText().length();
-                EditRefundActivity.this.tv.setText(length + "");
+                int length = editText.getText().length();
+                tv.setText(length + "");
             }
 
             @Override

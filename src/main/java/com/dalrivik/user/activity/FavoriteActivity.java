@@ -110,16 +110,14 @@ public class FavoriteActivity extends BaseActivity {
         adapter.setOnitemClickLintener(new FavoriteClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                long l = mList.get(position).getGoodsId();
-                GoodDetailsActivity.startGoodsDetailsActivity(FavoriteActivity.this, l + "");
+                GoodDetailsActivity.startGoodsDetailsActivity(FavoriteActivity.this, mList.get(position).getGoodsId() + "");
             }
 
             @Override
             public void delete(int position) {
-                long l = mList.get(position).getGoodsId();
                 // The position is passed along so the row can be removed locally once the server
                 // confirms the delete.
-                cancleshoucang(l + "", position);
+                cancleshoucang(mList.get(position).getGoodsId() + "", position);
             }
         });
     }

@@ -78,8 +78,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case LOGIN_FAILED:
                         // Non-200 responses, unreadable replies and transport failures of the
                         // sign-in request post it.

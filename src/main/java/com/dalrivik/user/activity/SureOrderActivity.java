@@ -110,7 +110,6 @@ public class SureOrderActivity extends BaseActivity {
 
     @Override
     public void init(IntentParameter parameter) {
-         allList =new ArrayList<>();
         allList = (List<CarlistBean>) getIntent().getSerializableExtra("person");
         if(allList.size() <= 3){
             tv_show_more.setVisibility(View.GONE);
@@ -221,7 +220,7 @@ public class SureOrderActivity extends BaseActivity {
                     cartItem.getGoodsId(),
                     cartItem.getGoodsTitle(),
                     cartItem.getGoodsNum(),
-                    Double.valueOf(Double.parseDouble(cartItem.getRetailPrice())),
+                    Double.parseDouble(cartItem.getRetailPrice()),
                     cartItem.getGoodsImage()));
         }
         bean.setDetails(list);

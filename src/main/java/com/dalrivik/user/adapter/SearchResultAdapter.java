@@ -79,8 +79,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      */
     private void setSpecifiedText(TextView textView, String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        // A negative fromIndex is treated as 0, so the search covers the whole title.
-        int index = text.indexOf(key, -1);
+        int index = text.indexOf(key);
         if (index >= 0) {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.colorred));
             builder.setSpan(colorSpan, index, index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -244,8 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(View view, int position) {
                 // Selecting a category restarts paging at 1, so the old grid is replaced and not
                 // appended to.
-                ChanpinBean tv = listleft.get(position);
-                categoryId = tv.getId() + "";
+                categoryId = listleft.get(position).getId() + "";
                 pageindex = 1;
                 getList();
             }

@@ -227,8 +227,7 @@ public class OrderStatusFragment extends BaseFragment{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long l= date.getTime();
-        return l;
+        return date.getTime();
     }
 
     /**

@@ -85,8 +85,6 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
                         recyclerView.setVisibility(View.GONE);
                         relativeLayout.setVisibility(View.VISIBLE);
                     } else {
-                        for (CarlistBean carlistBean : listorder) {
-                        }
                         bottom_rl.setVisibility(View.VISIBLE);
                         view_line.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
