@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: the address list, picking one for confirm order, adding, editing and deleting. */
+/** The address list, picking one for confirm order, adding, editing and deleting. */
 public class AddressTest extends ServerTestBase {
 
     private String userid;

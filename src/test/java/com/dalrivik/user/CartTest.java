@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: the cart tab of the main screen. */
+/** The cart tab of the main screen. */
 public class CartTest extends OrderTestBase {
 
     private String userId;

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 10: confirm order, reached from the cart with the selected lines. */
+/** Confirm order, reached from the cart with the selected lines. */
 public class ConfirmOrderTest extends OrderTestBase {
 
     private String userId;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** Job 14: the favourites list; a row opens its goods; a swipe shows delete, which removes it. */
+/** The favourites list; a row opens its goods; a swipe shows delete, which removes it. */
 public class FavoriteTest extends ServerTestBase {
 
     private String userId;

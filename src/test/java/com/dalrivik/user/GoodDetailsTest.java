@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 8: a goods' details, its image banner, the favourite switch and the add-to-cart sheet. */
+/** A goods' details, its image banner, the favourite switch and the add-to-cart sheet. */
 public class GoodDetailsTest extends ServerTestBase {
 
     /** Opens the goods as the lists do (its id as a String under "id") and waits for its title. */

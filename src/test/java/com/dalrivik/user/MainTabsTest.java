@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the home, cart and mine tabs switch their pages; back twice exits. */
+/** The home, cart and mine tabs switch their pages; back twice exits. */
 public class MainTabsTest extends ServerTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: my orders in five tabs (all, unpaid, paid, refund, finished); job 13: the refund reason. */
+/** My orders in five tabs (all, unpaid, paid, refund, finished); the refund reason. */
 public class MyOrdersTest extends OrderTestBase {
 
     private static final Object[] LINE = {101, 1, 10.0};

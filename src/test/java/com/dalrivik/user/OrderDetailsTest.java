@@ -17,7 +17,7 @@ import com.dalrivik.user.activity.OrderDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: the details of one order. */
+/** The details of one order. */
 public class OrderDetailsTest extends OrderTestBase {
 
     private OrderDetailsActivity details;

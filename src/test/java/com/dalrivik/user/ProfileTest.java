@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Job 16: the mine tab shows the user; its rows and the gear open their screens. */
+/** The mine tab shows the user; its rows and the gear open their screens. */
 public class ProfileTest extends ServerTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: search words and their history, the paged results, a result's details. */
+/** Search words and their history, the paged results, a result's details. */
 public class SearchTest extends ServerTestBase {
 
     /** Types the word into the screen's box and taps 搜索. */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: settings show the phone, edit the nickname and log out. */
+/** Settings show the phone, edit the nickname and log out. */
 public class SettingsTest extends ServerTestBase {
 
     /** Opens settings from the gear of the mine tab, as the user does. */

@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Job 2 password sign-in, job 3 code sign-in and sign-up, job 4 forgotten password: each from
+ * Password sign-in, code sign-in and sign-up, forgotten password: each from
  * LoginActivity, every next screen built from the Intent that the screen before it started.
  */
 public class SignInTest extends ServerTestBase {
 
     private static final String BAD_PHONE = "请输入手机号码或者输入正确的手机号";
 
-    // ---------------------------------------------------------------- job 2
+    // ---------------------------------------------------------------- password sign-in
 
     @Test
     public void passwordSignInStoresTheUserAndOpensMain() {
@@ -75,7 +75,7 @@ public class SignInTest extends ServerTestBase {
         assertEquals("", pref("userid", ""));
     }
 
-    // ---------------------------------------------------------------- job 3
+    // ---------------------------------------------------------------- code sign-in and sign-up
 
     @Test
     public void codeSignUpOfANewPhoneSetsItsPasswordAndSignsIn() {
@@ -144,7 +144,7 @@ public class SignInTest extends ServerTestBase {
         assertFalse((Boolean) SharedPreferencesUtis.getParam(app(), "isLogin", false));
     }
 
-    // ---------------------------------------------------------------- job 4
+    // ---------------------------------------------------------------- forgotten password
 
     @Test
     public void forgottenPasswordIsResetByCodeAndSignsIn() {

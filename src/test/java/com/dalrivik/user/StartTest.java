@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher screen opens; a stored sign-in goes straight on to MainActivity. */
+/** The launcher screen opens; a stored sign-in goes straight on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
-/** Job 6: the store home page inside MainActivity. */
+/** The store home page inside MainActivity. */
 public class StoreHomeTest extends ServerTestBase {
 
     private ActivityController<MainActivity> controller;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: WXEntryActivity takes the WeChat app's auth reply; an error closes it. */
+/** WXEntryActivity takes the WeChat app's auth reply; an error closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatReplyTest {
 
