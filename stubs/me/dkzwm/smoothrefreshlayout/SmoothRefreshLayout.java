@@ -53,7 +53,7 @@ public class SmoothRefreshLayout extends ViewGroup {
 
     private static final int MODE_REFRESH = 1;
     private static final int MODE_LOAD_MORE = 2;
-    private static final int MODE_BOTH = 4;
+    public static final int MODE_BOTH = 4;
 
     private static final int STATE_IDLE = 0;
     private static final int STATE_REFRESHING = 1;

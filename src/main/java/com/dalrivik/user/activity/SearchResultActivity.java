@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity {
     public void bindListener() {
         tv.setOnClickListener(this);
         refreshLayout = findViewById(R.id.smoothRefreshLayout);
-        refreshLayout.setMode(4);
+        refreshLayout.setMode(SmoothRefreshLayout.MODE_BOTH);
         ClassicHeader header = new ClassicHeader(this);
         refreshLayout.setHeaderView(header);
         ClassicFooter footer = new ClassicFooter(this);

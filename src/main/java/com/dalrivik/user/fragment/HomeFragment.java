@@ -220,9 +220,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected void setListener() {
         super.setListener();
         relativeLayout.setOnClickListener(this);
-        // Mode 4 is passed through to SmoothRefreshLayout as is; the listener handles both
-        // pull-down and load-more.
-        refreshLayout.setMode(4);
+        // The listener handles both pull-down and load-more.
+        refreshLayout.setMode(SmoothRefreshLayout.MODE_BOTH);
         refreshLayout.setHeaderView(new ClassicHeader(getContext()));
         refreshLayout.setFooterView(new ClassicFooter(getContext()));
         refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {

@@ -133,8 +133,7 @@ public class OrderStatusFragment extends BaseFragment{
     @Override
     protected void setListener() {
         super.setListener();
-        // Mode 4 is passed straight to the refresh layout and is not explained here.
-        refreshLayout.setMode(4);
+        refreshLayout.setMode(SmoothRefreshLayout.MODE_BOTH);
         refreshLayout.setHeaderView(new ClassicHeader(getContext()));
         refreshLayout.setFooterView(new ClassicFooter(getContext()));
         refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
