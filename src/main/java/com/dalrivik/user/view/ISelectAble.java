@@ -7,7 +7,7 @@ public interface ISelectAble {
     String getName();
     int getId();
     /**
-     * Extra payload carried with the item; this code never reads it.
+     * Extra payload carried with the item: the address screens put the region's ProvinceBean here.
      */
     Object getArg();
 }
