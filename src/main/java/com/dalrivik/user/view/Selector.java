@@ -142,7 +142,8 @@ public class Selector {
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tab.setText(name);
         tab.setTextColor(level == shownLevel
-                ? ContextCompat.getColor(context, R.color.colormain) : 0xff333333);
+                ? ContextCompat.getColor(context, R.color.colormain)
+                : ContextCompat.getColor(context, R.color.colortabbarblack));
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
